@@ -1,0 +1,102 @@
+package com.peltarel.wawalaile.mine.adapter;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import cn.ralvefen.commonlibrary.ui.adapter.BaseRecyclerAdapter;
+import cn.ralvefen.commonlibrary.utils.LogPlus;
+
+import com.peltarel.wawalaile.R;
+import com.peltarel.wawalaile.mine.bean.AddListBean;
+
+public class ChooseAddressAdapter extends BaseRecyclerAdapter<AddListBean.DataBean> {
+    private int prePosion = -1;
+    private OnClickListener onClickListener;
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return R.layout.item_choose_address;
+    }
+
+    @Override
+    public void onBindViewHolder(CommonHolder holder, int position) {
+        AddListBean.DataBean item = getItem(position);
+        CheckBox checkBox=holder.getView(R.id.checkbox);
+        RelativeLayout mRl=holder.getView(R.id.budding_ly);
+        Button delect=holder.getView(R.id.delect_btn);
+        ImageView modify=holder.getView(R.id.img_modify);
+        holder.setText(R.id.item_address,item.addr);
+        holder.setText(R.id.item_name,item.username+" "+item.mobile);
+        if(item.isCheck){
+            checkBox.setChecked(true);
+        }else {
+            checkBox.setChecked(false);
+        }
+        mRl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectItem(position);
+            }
+        });
+        delect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(onClickListener!=null){
+                    onClickListener.onDelectClick(position);
+                }
+            }
+        });
+        modify.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(onClickListener!=null){
+                    onClickListener.onModify(position);
+                }
+            }
+        });
+    }
+
+    public void selectItem(int position) {
+        if(prePosion!=-1){
+            mData.get(prePosion).isCheck=false;
+            mData.get(position).isCheck=true;
+            prePosion=position;
+        }else{
+            mData.get(position).isCheck=true;
+            prePosion=position;
+        }
+        LogPlus.e("选择条目 == "+position);
+        notifyDataSetChanged();
+    }
+    public void delectItem(int position) {
+        mData.remove(position);
+        notifyDataSetChanged();
+    }
+
+    public AddListBean.DataBean getSelectItem(){
+        return prePosion==-1?null:mData.get(prePosion);
+    }
+
+    public void setOnClickListener(OnClickListener onAddClickListener) {
+        this.onClickListener=onAddClickListener;
+    }
+
+    public void setPrePosion(int flage) {
+        prePosion=flage;
+    }
+
+
+    public interface OnClickListener {
+        void onDelectClick(int position);
+        void onModify(int position);
+    }
+
+
+
+
+
+
+}

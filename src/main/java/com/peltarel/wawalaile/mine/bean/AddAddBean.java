@@ -1,0 +1,11 @@
+package com.peltarel.wawalaile.mine.bean;
+
+import java.util.List;
+
+public class AddAddBean {
+
+    public int code;
+    public String msg;
+    public List<?> data;
+
+}

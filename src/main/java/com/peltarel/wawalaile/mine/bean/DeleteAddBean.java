@@ -1,0 +1,10 @@
+package com.peltarel.wawalaile.mine.bean;
+
+import java.util.List;
+
+public class DeleteAddBean {
+
+    public int code;
+    public String msg;
+    public List<?> data;
+}

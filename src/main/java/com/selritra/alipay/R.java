@@ -1,0 +1,4 @@
+package com.selritra.alipay;
+
+public final class R {
+}

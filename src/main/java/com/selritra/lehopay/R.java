@@ -1,0 +1,4 @@
+package com.selritra.lehopay;
+
+public final class R {
+}
