@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.AlipayHelper;
+import app.util.ParamUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.selritra.lehopay.Lehopay;
@@ -50,7 +50,7 @@ public class AlipayPlatformHandler extends BasePlatformHandler {
                         PayTask payTask = new PayTask(activity);
                         String result = payTask.pay(params.get(PayPlatformConstants.Alipay.REQ_ORDER_INFO), true);
                         if (!TextUtils.isEmpty(result)) {
-                            e.onNext(new ChequerSource(platform, AlipayHelper.parseResult(result), result));
+                            e.onNext(new ChequerSource(platform, ParamUtils.parse(result), result));
                         } else {
                             throw new IllegalStateException("The pay result is NULL");
                         }
@@ -106,6 +106,6 @@ public class AlipayPlatformHandler extends BasePlatformHandler {
 
     @Override
     public boolean checkInstalled(Context context) {
-        return AlipayHelper.isInstalled(context);
+        return ParamUtils.isSupported(context);
     }
 }

@@ -1,6 +1,6 @@
 package com.selritra.lehopay.platform;
 
-import a.HuaweiPayHelper;
+import app.pay.HuaweiPayClient;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,7 +25,7 @@ public final class HuaweiPlatformHandler extends BasePlatformHandler {
     private PayPlatform platform;
     private PayPlatformConfigs.HuaweiPay huaweiConfig;
 
-    private HuaweiPayHelper helper;
+    private HuaweiPayClient helper;
 
     public HuaweiPlatformHandler(PayPlatformConfigs.PlatformConfig platformConfig) {
         super(platformConfig);
@@ -43,8 +43,8 @@ public final class HuaweiPlatformHandler extends BasePlatformHandler {
             }
         } else if (activity != null && params != null && params.check()) {
             
-            helper = HuaweiPayHelper.create(activity, huaweiConfig);
-            payed = helper.pay(params.getParams(), new HuaweiPayHelper.PayCallback() {
+            helper = HuaweiPayClient.create(activity, huaweiConfig);
+            payed = helper.startPay(params.getParams(), new HuaweiPayClient.PayCallback() {
                 @Override
                 public void onStart() {
                     if (callback != null) {
@@ -53,12 +53,12 @@ public final class HuaweiPlatformHandler extends BasePlatformHandler {
                 }
 
                 @Override
-                public void onComplete(Map<String, String> result, String data) {
+                public void onSuccess(Map<String, String> result, String data) {
                     handleResult(result, data, callback);
                 }
 
                 @Override
-                public void onError(int code, String message) {
+                public void onFailure(int code, String message) {
                     if (callback != null) {
                         callback.onPayError(platform, new PayException(PayException.Kind.UNKNOWN, message));
                     }
@@ -118,7 +118,7 @@ public final class HuaweiPlatformHandler extends BasePlatformHandler {
     public void onDestroy() {
         super.onDestroy();
         if (helper != null) {
-            helper.destroy();
+            helper.disconnect();
             helper = null;
         }
     }

@@ -3,7 +3,7 @@ package com.selritra.lehopay.platform;
 import android.app.Activity;
 import android.content.Context;
 
-import b.WeChatResponseHelper;
+import app.util.ObjectUtils;
 
 import com.selritra.lehopay.Lehopay;
 import com.selritra.lehopay.PayPlatform;
@@ -141,11 +141,11 @@ public class WeChatPlatformHandler extends BasePlatformHandler {
         if (baseResp.getType() == 5) {
             PayResp resp = (PayResp) baseResp;
             if (resp.errCode == 0) {
-                onPayCompleted(WeChatResponseHelper.getResultMap(resp), WeChatResponseHelper.getResultMessage(resp));
+                onPayCompleted(ObjectUtils.toFieldMap(resp), ObjectUtils.dumpFields(resp));
             } else if (resp.errCode == -2) {
                 onPayError(new PayException(PayException.Kind.USER_CANCEL));
             } else {
-                onPayError(new PayException(PayException.Kind.UNKNOWN, WeChatResponseHelper.getResultMessage(resp)));
+                onPayError(new PayException(PayException.Kind.UNKNOWN, ObjectUtils.dumpFields(resp)));
             }
         }
     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Huawei HMS 2.x com.huawei.hms.support.api.client.ResultCallback: gets the result of
+ * a PendingResult.
+ */
+package com.huawei.hms.support.api.client;
+
+public interface ResultCallback<R> {
+
+    void onResult(R result);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Umeng push's IUmengRegisterCallback (com.umeng.message, not served by any registry).
+ */
+package com.umeng.message;
+
+public interface IUmengRegisterCallback {
+    void onSuccess(String deviceToken);
+
+    void onFailure(String s, String s1);
+}
