@@ -39,6 +39,8 @@ public class Accounts {
         public String invite_count = "0";
         public String is_code = "0";
         public Setting user_setting = new Setting();
+        /** Unread notices of the message centre (MineA). */
+        public int noread;
         transient String pass;
         transient String openid;
         transient int coins = START_COINS;
@@ -47,6 +49,23 @@ public class Accounts {
             coin = String.valueOf(coins);
         }
     }
+
+    /** A change of a user's coins, as the coin bill (charge bodyBill) shows it. */
+    public static class Bill {
+        public String id;
+        public String uid;
+        /** "income" or "expend". */
+        public String type;
+        public String actiontitle;
+        /** The coins changed, without sign. */
+        public String totalcoin;
+        public int givecoin;
+        /** Unix seconds. */
+        public String addtime;
+    }
+
+    /** Every change of coins, oldest first. */
+    public final List<Bill> bills = new ArrayList<>();
 
     /** Mails sent, newest last: address and text. */
     public final List<String[]> outbox = new ArrayList<>();
@@ -143,7 +162,9 @@ public class Accounts {
         u.user_nicename = name;
         u.tim_uid = "u" + u.id;
         u.tim_pwd = "p" + u.id;
+        u.user_activation_key = "W" + u.id;
         users.put(u.id, u);
+        bill(u, START_COINS, "新用户赠送");
         return u;
     }
 
@@ -160,8 +181,32 @@ public class Accounts {
         return u;
     }
 
+    /** Changes the user's coins by delta (below 0: spent) and records it in the coin bill. */
+    public void addCoins(User u, int delta, String title) {
+        u.coins += delta;
+        u.sync();
+        bill(u, delta, title);
+    }
+
+    private void bill(User u, int delta, String title) {
+        Bill b = new Bill();
+        b.id = String.valueOf(bills.size() + 1);
+        b.uid = u.id;
+        b.type = delta < 0 ? "expend" : "income";
+        b.actiontitle = title;
+        b.totalcoin = String.valueOf(Math.abs(delta));
+        b.addtime = String.valueOf(System.currentTimeMillis() / 1000);
+        bills.add(b);
+    }
+
     public User byMail(String mail) {
         for (User u : users.values()) if (mail.equalsIgnoreCase(u.user_email)) return u;
+        return null;
+    }
+
+    /** The user whose invitation code this is, or null. */
+    public User byActivationKey(String code) {
+        for (User u : users.values()) if (code.equalsIgnoreCase(u.user_activation_key)) return u;
         return null;
     }
 

@@ -61,6 +61,14 @@ public class GameServer {
             this.msg = msg;
             this.data = data;
         }
+
+        /** Fields the answer carries beside code, msg and data (e.g. a list's total). */
+        final Map<String, Object> extra = new LinkedHashMap<>();
+
+        public Answer with(String name, Object value) {
+            extra.put(name, value);
+            return this;
+        }
     }
 
     public class Request {
@@ -108,11 +116,19 @@ public class GameServer {
     public final Prizes prizes = new Prizes();
     public final Im im = new Im(this);
     public final Rooms rooms = new Rooms(this);
+    public final Home home = new Home(this);
 
     public GameServer() {
         accounts.register();
         im.register();
         rooms.register();
+        home.register();
+        new GameRoom(this).register();
+        new GameService(this).register();
+        new MineA(this).register();
+        new MineAPay(this).register();
+        new MineBDolls(this).register();
+        new MineBGifts(this).register();
     }
 
     /** Adds a call: the address's last path segment and its api_name (null when it sends none). */
@@ -152,6 +168,7 @@ public class GameServer {
             if (data instanceof Answer) {
                 out.put("msg", ((Answer) data).msg);
                 out.put("data", ((Answer) data).data);
+                out.putAll(((Answer) data).extra);
             } else {
                 out.put("msg", "ok");
                 out.put("data", data);

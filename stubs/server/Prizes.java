@@ -20,6 +20,15 @@ public class Prizes {
         public int status;
         public long ctime;
         public String video = "";
+        /** 1 when another player gave it: old_id is the giver's doll, from_user the giver. */
+        public int is_receive;
+        public String old_id = "";
+        public String from_user = "";
+        /** The giver's words. */
+        public String msg = "";
+        /** The waybill that mails it, and the remark given with it. */
+        public String waybillno = "";
+        public String remarks = "";
     }
 
     public static class GameRecord {

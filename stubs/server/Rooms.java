@@ -1,7 +1,8 @@
 /*
  * Part of the game-server stand-in: the claw machines (rooms). Home's calls: the room list (api
  * index), a room's info (room_info) and quick start (available_room). The game's calls build on the
- * public API here (byId, setStatus, play_user_id, addInfoPart) from their own file.
+ * public API here (byId, setStatus, play_user_id, addInfoPart, leave) from their own file.
+ * room_info and available_room also put the user in the room's audience (home's game_audience).
  *   index           {token, page, size}  -> [{room_id, room_name, cover, status, needcoin}]
  *   room_info       {token, room_id}     -> RoomInfoBean.Info of the room for the user
  *   available_room  {token, uid}         -> the same for an idle room (else one being played)
@@ -101,7 +102,7 @@ public class Rooms {
         room.side_anchor = "room" + room.id + "_side";
         room.video1_pull = room.front_anchor;
         room.video2_pull = room.side_anchor;
-        room.channel_no = "ch" + room.id;
+        room.channel_no = String.valueOf(1000 + rooms.size() + 1); // iLive room id: a number
         rooms.add(room);
         return room;
     }

@@ -723,7 +723,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     public void onCallStateChanged(int state) {
         switch (state) {
             case TelephonyManager.CALL_STATE_IDLE:
-                if (!CommonUtil.isBackground(mGameView.getActivity().getApplicationContext())) {
+                if (!CommonUtil.isBackground(mActivityView.getActivity().getApplicationContext())) {
                     mBgmPlayer.resume();
                     audioPlayer.setMute(false);
                 }

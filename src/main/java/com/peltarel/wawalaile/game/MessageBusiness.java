@@ -40,7 +40,7 @@ public class MessageBusiness implements GameContract.MessageBusiness {
 
         mUserHelper = UserHelper.get();
         mUserId = mUserHelper.getId();
-        mTxUserId = TXLoginMgr.getInstance().getLastUserInfo().identifier;
+        mTxUserId = TXLoginMgr.getInstance().getLoginUser();
 
         mGson = new Gson();
 

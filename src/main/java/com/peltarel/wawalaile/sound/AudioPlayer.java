@@ -37,6 +37,9 @@ public class AudioPlayer {
     public void play(Context context, int resId) {
         stop();
         mPlayer = MediaPlayer.create(context, resId);
+        if (mPlayer == null) { // 无法播放这段声音
+            return;
+        }
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {

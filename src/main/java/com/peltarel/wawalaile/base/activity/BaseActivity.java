@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.StringRes;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import butterknife.ButterKnife;
 import cn.ralvefen.commonlibrary.ui.dialog.WaitingDialog;
 import cn.ralvefen.commonlibrary.ui.mvp.BaseActivityView;
@@ -52,6 +56,17 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseAc
 
     public void startActivity(Class<?> clazz) {
         startActivity(new Intent(this, clazz));
+    }
+
+    public void startActivityForResult(Class<?> clazz, int requestCode) {
+        startActivityForResult(new Intent(this, clazz), requestCode);
+    }
+
+    /**
+     * 秒级时间戳 → yyyy-MM-dd HH:mm:ss
+     */
+    public String formartTime(String unixSeconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(Long.parseLong(unixSeconds) * 1000));
     }
 
     public String getStrings(@StringRes int resId) {

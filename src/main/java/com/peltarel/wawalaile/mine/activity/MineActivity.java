@@ -29,6 +29,7 @@ import com.bumptech.glide.request.target.ImageViewTarget;
 import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.base.activity.BaseActivity;
 import com.peltarel.wawalaile.home.App;
+import com.peltarel.wawalaile.login.activity.InvitationActivity;
 import com.peltarel.wawalaile.mine.bean.GetInfoBean;
 import com.peltarel.wawalaile.mine.bean.RewardInfoBean;
 import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
@@ -276,7 +277,7 @@ public class MineActivity extends BaseActivity {
                 break;
             case R.id.inputInvitation:
                 // 点击这个则为填写邀请码
-                startActivityForResult(InputInvitationCodeActivity.class, 1);
+                startActivityForResult(InvitationActivity.class, 1);
                 break;
             case R.id.myChild:
                 startActivityForResult(MyChildActivity.class, 1);

@@ -31,6 +31,7 @@ public class MyBillBean {
             public String actiontitle;
             public String room_id;
             public String realmoney;
+            public String addtime;
 
         }
     }

@@ -89,6 +89,11 @@ public class UserHelper {
     public void saveUserInfo(LoginBean getUserInfoBean) {
         mUserInfo.updateFrom(getUserInfoBean);
         saveUserInfoToFile();
+        PrefUtil.getDefault()
+                .putString(TIM_UID, mUserInfo.tim_uid)
+                .putString(TIM_PWD, mUserInfo.tim_pwd)
+                .putString(INVIT_SWITCH, mUserInfo.invit_switch)
+                .commit();
     }
 
     public void saveUserInfo(GetInfoBean getInfoBean) {

@@ -1,0 +1,7 @@
+package com.peltarel.wawalaile.home.bean;
+
+public class VersionStatusBean {
+
+    public int code;
+    public String msg;
+}

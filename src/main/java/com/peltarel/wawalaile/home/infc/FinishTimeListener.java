@@ -1,0 +1,6 @@
+package com.peltarel.wawalaile.home.infc;
+
+public interface FinishTimeListener {
+
+    void finish();
+}
