@@ -146,8 +146,7 @@ public class GameRoom {
             throw new GameServer.Refused("排队中，还没轮到你");
         }
         if (u.coins < room.price) throw new GameServer.Refused("娃娃币不足，请先充值");
-        u.coins -= room.price;
-        u.sync();
+        server.accounts.addCoins(u, -room.price, "抓娃娃 " + room.giftname);
         boolean queueChanged = s.queue.remove(u.id);
         Game game = new Game(server.prizes.addRecord(u.id, room.id, room.giftname, room.gifticon, false), u, room);
         s.game = game;

@@ -1,7 +1,7 @@
 /*
  * Part of the game-server stand-in: the game room's private service (a staff member helps at the
  * machine, for coins).
- *   room/get_service_switch            {token}                            -> "1": the service is on
+ *   room/get_service_switch            {token}                            -> serviceSwitch: "1" the service is on
  *   person_service/room_service_text   {token}                            -> [{id, coin, content}]
  *   person_service/room_game_service   {token, room_id, service_text_id}  -> null; takes the
  *                                          service's coins and keeps the request (printed, as no
@@ -22,6 +22,9 @@ public class GameService {
         public String content;
     }
 
+    /** What get_service_switch answers: "1" the service is on, anything else off. */
+    public volatile String serviceSwitch = "1";
+
     /** Requests made: user id, room id, service id, seconds. */
     public final List<String[]> requests = new ArrayList<>();
 
@@ -39,7 +42,7 @@ public class GameService {
     void register() {
         server.on("room", "get_service_switch", r -> {
             r.user();
-            return "1";
+            return serviceSwitch;
         });
         server.on("person_service", "room_service_text", r -> {
             r.user();
@@ -52,8 +55,7 @@ public class GameService {
             if (service == null) throw new GameServer.Refused("没有这项服务");
             int coin = Integer.parseInt(service.coin);
             if (u.coins < coin) throw new GameServer.Refused("娃娃币不足，请先充值");
-            u.coins -= coin;
-            u.sync();
+            server.accounts.addCoins(u, -coin, "客服服务");
             requests.add(new String[]{u.id, room.id, service.id, String.valueOf(System.currentTimeMillis() / 1000)});
             System.out.println("[service] user " + u.id + " in room " + room.id + ": " + service.content);
             return new GameServer.Answer("已通知客服", null);

@@ -232,8 +232,7 @@ public class Home {
         s.days = yesterday().equals(s.date) ? s.days + 1 : 1;
         s.date = today;
         int coin = SIGN_IN_COINS[(s.days - 1) % SIGN_IN_COINS.length];
-        u.coins += coin;
-        u.sync();
+        server.accounts.addCoins(u, coin, "签到奖励");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("coin", coin);
         data.put("sign_days", s.days);

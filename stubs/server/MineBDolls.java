@@ -297,8 +297,7 @@ public class MineBDolls {
             d.status = TRADED;
             coins += d.needcoin;
         }
-        u.coins += coins;
-        u.sync();
+        server.accounts.addCoins(u, coins, "娃娃兑换娃娃币");
         return new GameServer.Answer("兑换成功, 获得" + coins + "金币", null);
     }
 
