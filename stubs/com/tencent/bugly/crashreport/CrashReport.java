@@ -43,6 +43,14 @@ public class CrashReport {
         sDbName = dbName;
     }
 
+    public static synchronized String getAppID() {
+        return sAppId;
+    }
+
+    public static synchronized String getAppVer() {
+        return sVersion;
+    }
+
     public static synchronized void setSdkExtraData(Context context, String key, String value) {
         sExtraData.put(key, value);
     }
