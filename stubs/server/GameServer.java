@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's server (not the real one): the JDK's HTTP server with Gson, all state in
  * memory. Every answer is {"code":1,"msg":"…","data":…}; a refused request answers another code with
- * its message. Calls are found by the address's last path segment and the request's api_name.
+ * its message. Calls are found by the address's last path segment and the request's api_name; a
+ * path put in `files` answers that file's bytes instead (a room's background music, Room.bgmusic).
  * Run: java -cp <classes> server.GameServer [port]   (default port 8080)
  */
 package server;
@@ -117,6 +118,10 @@ public class GameServer {
     public final Im im = new Im(this);
     public final Rooms rooms = new Rooms(this);
     public final Home home = new Home(this);
+    public final GameService service = new GameService(this);
+    public final MineA mineA = new MineA(this);
+    /** Files answered as they are to a GET of their path (e.g. "/media/bgm.mp3", a room's background music). */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public GameServer() {
         accounts.register();
@@ -124,8 +129,8 @@ public class GameServer {
         rooms.register();
         home.register();
         new GameRoom(this).register();
-        new GameService(this).register();
-        new MineA(this).register();
+        service.register();
+        mineA.register();
         new MineAPay(this).register();
         new MineBDolls(this).register();
         new MineBGifts(this).register();
@@ -183,6 +188,14 @@ public class GameServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        byte[] file = files.get(path);
+        if (file != null) {
+            ex.sendResponseHeaders(200, file.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file);
+            }
+            return;
+        }
         Request request = new Request(path.substring(path.lastIndexOf('/') + 1));
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
