@@ -41,6 +41,8 @@ public class Accounts {
         public Setting user_setting = new Setting();
         /** Unread notices of the message centre (MineA). */
         public int noread;
+        /** When the app last reported the user online (user_code online), ms; 0 never. */
+        public transient volatile long onlineAt;
         transient String pass;
         transient String openid;
         transient int coins = START_COINS;
@@ -121,7 +123,7 @@ public class Accounts {
             return null;
         });
         server.on("user_code", "online", r -> {
-            r.user();
+            r.user().onlineAt = System.currentTimeMillis();
             return null;
         });
         server.on("get_info", null, r -> {

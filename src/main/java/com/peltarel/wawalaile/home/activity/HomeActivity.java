@@ -465,13 +465,12 @@ public class HomeActivity extends BaseActivity {
 
     private void getData(final boolean pullDown, int specialPage) {
         final boolean isOnlyRefresh = specialPage >= 0;
-        if (isOnlyRefresh) {
-            mCurrentPage = specialPage;
-        } else {
+        // 只刷新某一页时不改动已加载到的页数, 否则加载更多会重复加载
+        if (!isOnlyRefresh) {
             mCurrentPage = pullDown ? 1 : mCurrentPage + 1;
         }
         isReuqestRoomInfoing = true;
-        CommonProto.get().indexList(mCurrentPage, 10, new HttpProtocol.Callback<IndexListBean>() {
+        CommonProto.get().indexList(isOnlyRefresh ? specialPage : mCurrentPage, 10, new HttpProtocol.Callback<IndexListBean>() {
             @Override
             public void onSuccess(IndexListBean indexListBean) {
                 isReuqestRoomInfoing = false;

@@ -47,5 +47,16 @@ public class IndexListBean {
         public String getRoomId() {
             return room_id;
         }
+
+        // 定时刷新按房间替换旧条目(refreshData用equals找)
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof DataBean && room_id != null && room_id.equals(((DataBean) o).room_id);
+        }
+
+        @Override
+        public int hashCode() {
+            return room_id == null ? 0 : room_id.hashCode();
+        }
     }
 }
