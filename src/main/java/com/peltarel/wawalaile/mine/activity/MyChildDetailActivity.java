@@ -123,7 +123,6 @@ public class MyChildDetailActivity extends BaseActivity {
                 mChildName.setText(myChildDetailBean.data.giftname);
                 mTime.setText(formartTime(myChildDetailBean.data.ctime));
                 mNum.setText(String.valueOf(myChildDetailBean.data.nums));
-                mGiveSay.setText(myChildDetailBean.data.msg);
                 //物品状态
                 switch (myChildDetailBean.data.status) {
                     case "0":

@@ -1,0 +1,58 @@
+package com.peltarel.wawalaile.mine;
+
+import static com.peltarel.wawalaile.TestServer.await;
+import static com.peltarel.wawalaile.mine.MyChildActivityTest.address;
+import static com.peltarel.wawalaile.mine.MyChildActivityTest.doll;
+import static com.peltarel.wawalaile.mine.MyChildActivityTest.login;
+import static com.peltarel.wawalaile.mine.MyChildActivityTest.mail;
+import static com.peltarel.wawalaile.mine.MyChildActivityTest.row;
+import static com.peltarel.wawalaile.mine.MyChildActivityTest.shipWaybills;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.peltarel.wawalaile.R;
+import com.peltarel.wawalaile.mine.activity.AllWaybillActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Prizes;
+
+/** Issue 9, job 6: the waybills screen (nothing links it yet) and its confirm-receipt call. */
+@RunWith(RobolectricTestRunner.class)
+public class AllWaybillActivityTest {
+
+    private static String shown(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void confirmReceiptOfAShippedWaybill() throws Exception {
+        Prizes.Doll bear = doll(login(), "小熊", 30);
+        mail(address("张三"), "");
+        shipWaybills();
+        AllWaybillActivity activity = Robolectric.buildActivity(AllWaybillActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        View row = row(rows, 0);
+        assertEquals(bear.waybillno, shown(row, R.id.item_numble));
+        assertEquals(activity.getString(R.string.tv_my_gift_5), shown(row, R.id.item_status));
+        assertEquals("小熊", shown(row(row.findViewById(R.id.recyclerView), 0), R.id.name));
+
+        row.findViewById(R.id.sure).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.text18), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> activity.getString(R.string.alsure).equals(shown(row(rows, 0), R.id.item_status)));
+        assertEquals(5, bear.status);
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.btn_ly).getVisibility());
+    }
+}
