@@ -63,8 +63,12 @@ public class TIMManager {
             t.setDaemon(true);
             return t;
         });
+        // one call at a time, in the order made (as over the SDK's one connection): a message sent
+        // before quitting a group reaches the group
+        Dispatcher dispatcher = new Dispatcher(executor);
+        dispatcher.setMaxRequests(1);
         mClient = new OkHttpClient.Builder()
-                .dispatcher(new Dispatcher(executor))
+                .dispatcher(dispatcher)
                 .connectTimeout(5, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
