@@ -3,7 +3,7 @@
  * (MineAPay): profile edits, avatar upload, rate-app reward, invitation code, message centre,
  * feedback, FAQ / user agreement, and the user's settings.
  *   update_user {uid, fields={"user_nicename"|"sex"|"androidtoken":..}} -> null, msg
- *   update_heading {uid, file (multipart)}   -> {avatar, avatar_thumb}
+ *   update_heading {uid, file (multipart)}   -> {avatar, avatar_thumb}  (the file is served at that address)
  *   convert getRateAppText {uid}              -> {inputCodeText, rateAppText, rate_app_wawabi}
  *   convert rateAppReward {uid}               -> {rate_app_wawabi}   (once; adds the coins)
  *   user_code get_code                        -> {notice, btn_text, num, str, loginbonus}
@@ -47,21 +47,21 @@ public class MineA {
         public String status_name = "未读";
     }
 
-    static class Feedback {
-        String uid;
-        String content;
-        String contact;
-        String version;
-        String appversion;
-        String model;
-        long ctime;
+    public static class Feedback {
+        public String uid;
+        public String content;
+        public String contact;
+        public String version;
+        public String appversion;
+        public String model;
+        public long ctime;
     }
 
     private final GameServer server;
     private final List<Notice> notices = new ArrayList<>();
-    private final List<Feedback> feedbacks = new ArrayList<>();
+    public final List<Feedback> feedbacks = new ArrayList<>();
     /** Uploaded avatars by their address. */
-    private final Map<String, byte[]> avatars = new HashMap<>();
+    public final Map<String, byte[]> avatars = new HashMap<>();
     /** Push tokens by user id. */
     private final Map<String, String> pushTokens = new HashMap<>();
     /** Users who got the rate-app reward. */
@@ -210,8 +210,10 @@ public class MineA {
 
     private Object updateHeading(Accounts.User u, byte[] file) {
         if (file == null || file.length == 0) throw new GameServer.Refused("请选择图片");
-        String address = server.baseUrl() + "upload/avatar_" + u.id + "_" + (avatars.size() + 1) + ".jpg";
+        String path = "upload/avatar_" + u.id + "_" + (avatars.size() + 1) + ".jpg";
+        String address = server.baseUrl() + path;
         avatars.put(address, file);
+        server.files.put("/" + path, file); // so the avatar's address shows it
         u.avatar = address;
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("avatar", address);
