@@ -31,7 +31,7 @@ public class ChargeRecordActivityTest {
     private ChargeRecordActivity mActivity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         CoinsMallActivityTest.login();
     }
 
