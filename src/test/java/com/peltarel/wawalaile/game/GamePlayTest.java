@@ -33,6 +33,7 @@ import com.peltarel.wawalaile.home.widget.CatchSuccessDialog;
 import com.peltarel.wawalaile.login.LoginNetWorkHttp;
 import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.txim.ImConstants;
+import com.peltarel.wawalaile.utils.helper.UserHelper;
 import com.tencent.ilivesdk.view.AVRootView;
 import com.tencent.ilivesdk.view.BaseVideoView;
 
@@ -301,7 +302,13 @@ public class GamePlayTest {
 
     /** Logs in as the WeChat login does: the server's login, then IM; saved as the login screens save it. */
     static LoginBean login(String name) throws Exception {
-        return TestServer.login(name);
+        LoginBean bean = register(name);
+        AtomicReference<LoginBean> done = new AtomicReference<>();
+        LoginNetWorkHttp.get().rxImLogin(bean).subscribe(done::set);
+        await(() -> done.get() != null);
+        UserHelper.get().saveToken(bean.data.token);
+        UserHelper.get().saveUserInfo(bean);
+        return bean;
     }
 
     /** A new account on the server (a first WeChat login), not logged in on this device. */

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.peltarel.wawalaile.R;
@@ -20,9 +22,12 @@ import com.peltarel.wawalaile.home.activity.UserInformationActivity;
 import com.peltarel.wawalaile.home.activity.UserListActivity;
 import com.peltarel.wawalaile.home.widget.AudienceLayout;
 import com.peltarel.wawalaile.home.widget.CatchSuccessDialog;
+import com.peltarel.wawalaile.login.LoginNetWorkHttp;
 import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.activity.CoinsMallActivity;
 import com.peltarel.wawalaile.utils.helper.UserHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,7 +168,17 @@ public class GameRoomTest {
      * take the test's first click: its debounce flag is static, and a test that ended right after a click left it off.
      */
     static LoginBean login(String name) throws Exception {
-        return TestServer.login(name);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        final LoginBean[] out = new LoginBean[1];
+        LoginNetWorkHttp.get().rxWechatLogin("openid-" + name + "-" + (++sLogins) + "-" + System.nanoTime(), "", name, "0")
+                .flatMap(bean -> LoginNetWorkHttp.get().rxImLogin(bean))
+                .subscribe(bean -> out[0] = bean);
+        TestServer.await(() -> out[0] != null);
+        UserHelper.get().saveToken(out[0].data.token);
+        UserHelper.get().saveUserInfo(out[0]);
+        return out[0];
     }
 
     /** Enters the room as home does (room_info, then GameActivity) and waits until the app is in the room's IM group (the peer hears its type 3). */

@@ -17,11 +17,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.peltarel.wawalaile.R;
-import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.game.activity.GameActivity;
 import com.peltarel.wawalaile.game.bean.RoomInfoBean;
 import com.peltarel.wawalaile.game.dialog.CountDownDialog;
@@ -32,12 +32,16 @@ import com.peltarel.wawalaile.home.bean.HomeHotBean;
 import com.peltarel.wawalaile.home.bean.NewNotice;
 import com.peltarel.wawalaile.home.bean.intfc.HomeItem;
 import com.peltarel.wawalaile.home.service.OnlineStateService;
+import com.peltarel.wawalaile.login.LoginNetWorkHttp;
+import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.activity.CoinsMallActivity;
 import com.peltarel.wawalaile.mine.activity.MineActivity;
 import com.peltarel.wawalaile.utils.helper.ImeTagHelper;
 import com.peltarel.wawalaile.utils.helper.UserHelper;
 import com.peltarel.wawalaile.utils.helper.WordFilter;
 import com.youth.banner.Banner;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +67,7 @@ import server.Rooms;
 /** Issue 4, the home screen: room grid, banner, notices, IM pushes, heartbeat, buttons, chat words. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+    private static int sUsers;
 
     private Accounts.User mMe;
     private final List<Rooms.Room> mFirstRooms = new ArrayList<>();
@@ -73,7 +78,19 @@ public class HomeActivityTest {
 
     /** Logs a new user in as the login screen does (server, then IM) and keeps it in UserHelper. */
     public static Accounts.User login() throws Exception {
-        return SERVER.accounts.byId(TestServer.login("home").data.id);
+        // ButterKnife's click guard is static: a test that ended right after a click left it off
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        SERVER.hashCode(); // the server stand-in runs before the first request
+        final LoginBean[] out = new LoginBean[1];
+        LoginNetWorkHttp.get().rxWechatLogin("openid-home-" + (++sUsers) + "-" + System.nanoTime(), "", "home" + sUsers, "1")
+                .flatMap(bean -> LoginNetWorkHttp.get().rxImLogin(bean))
+                .subscribe(bean -> out[0] = bean);
+        await(() -> out[0] != null);
+        UserHelper.get().saveToken(out[0].data.token);
+        UserHelper.get().saveUserInfo(out[0]);
+        return SERVER.accounts.byId(out[0].data.id);
     }
 
     /** Clicks as the user does, then lets the main looper run (ButterKnife lets the next click through). */

@@ -22,13 +22,15 @@ import cn.ralvefen.commonlibrary.http.protocol.HttpProtocol;
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.peltarel.wawalaile.R;
-import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.base.BaseBean;
+import com.peltarel.wawalaile.login.LoginNetWorkHttp;
+import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.activity.ExchangeDetailActivity;
 import com.peltarel.wawalaile.mine.activity.ExchangeGitActivity;
 import com.peltarel.wawalaile.mine.activity.MyChildActivity;
 import com.peltarel.wawalaile.mine.bean.BodyNumListBean;
 import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
+import com.peltarel.wawalaile.utils.helper.UserHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,15 +53,19 @@ public class ExchangeGitActivityTest {
     private Accounts.User user;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         user = login();
     }
 
     // ---------------------------------------------------------------- helpers for the gift tests
 
     /** A new player, logged in as the login screen leaves it (WelcomeLoginActivity.onLoginSuccess). */
-    static Accounts.User login() throws Exception {
-        return SERVER.accounts.byId(TestServer.login("玩家").data.id);
+    static Accounts.User login() {
+        Accounts accounts = SERVER.accounts;   // the server runs before the first request
+        LoginBean bean = LoginNetWorkHttp.get().rxWechatLogin("gift" + System.nanoTime(), "", "玩家" + System.nanoTime() % 1000, "1").blockingFirst();
+        UserHelper.get().saveToken(bean.data.token);
+        UserHelper.get().saveUserInfo(bean);
+        return accounts.byId(bean.data.id);
     }
 
     /** Dolls caught in games, in stock. */

@@ -20,9 +20,10 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.peltarel.wawalaile.R;
-import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.home.activity.HomeActivity;
+import com.peltarel.wawalaile.login.LoginNetWorkHttp;
 import com.peltarel.wawalaile.login.activity.InvitationActivity;
+import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.activity.AddressListActivity;
 import com.peltarel.wawalaile.mine.activity.CoinsMallActivity;
 import com.peltarel.wawalaile.mine.activity.GameRecordActivity;
@@ -36,7 +37,10 @@ import com.peltarel.wawalaile.mine.activity.MyMessageActivity;
 import com.peltarel.wawalaile.mine.activity.SuggestionFeedbackActivity;
 import com.peltarel.wawalaile.mine.activity.SystemSettingActivity;
 import com.peltarel.wawalaile.mine.activity.WebViewActivity;
+import com.peltarel.wawalaile.utils.helper.UserHelper;
 
+import cn.ralvefen.commonlibrary.http.exception.ErrorMsgException;
+import cn.ralvefen.commonlibrary.http.protocol.HttpProtocol;
 import cn.ralvefen.commonlibrary.ui.widget.TitleBar;
 
 import org.junit.Before;
@@ -54,6 +58,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import server.Accounts;
 
@@ -61,11 +66,46 @@ import server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 
+    private static int sUsers;
+
     private Accounts.User mUser;
 
     /** Registers a new user through the app's own calls and keeps the login as the login screen does. */
     public static Accounts.User login() throws Exception {
-        return SERVER.accounts.byId(TestServer.login("mine").data.id);
+        SERVER.accounts.hashCode(); // the server stand-in runs before the first request
+        final String mail = "mine" + (++sUsers) + "x" + System.nanoTime() + "@test.example";
+        LoginNetWorkHttp.get().getCode(mail, 1, ignore());
+        await(() -> SERVER.accounts.outbox.stream().anyMatch(m -> m[0].equals(mail)));
+        String code = SERVER.accounts.outbox.stream().filter(m -> m[0].equals(mail)).findFirst().get()[1]
+                .replaceAll("\\D", "");
+        AtomicReference<LoginBean> bean = new AtomicReference<>();
+        LoginNetWorkHttp.get().mailRegist(mail, "secret", code, new HttpProtocol.Callback<LoginBean>() {
+            @Override
+            public void onSuccess(LoginBean loginBean) {
+                bean.set(loginBean);
+            }
+
+            @Override
+            public void onFailed(int code, ErrorMsgException e) {
+                throw new AssertionError(e.getMessage());
+            }
+        });
+        await(() -> bean.get() != null);
+        UserHelper.get().saveToken(bean.get().data.token);
+        UserHelper.get().saveUserInfo(bean.get());
+        return SERVER.accounts.byMail(mail);
+    }
+
+    private static <T> HttpProtocol.Callback<T> ignore() {
+        return new HttpProtocol.Callback<T>() {
+            @Override
+            public void onSuccess(T t) {
+            }
+
+            @Override
+            public void onFailed(int code, ErrorMsgException e) {
+            }
+        };
     }
 
     @Before

@@ -23,13 +23,17 @@ import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.base.BaseBean;
 import com.peltarel.wawalaile.home.activity.HomeActivity;
+import com.peltarel.wawalaile.login.LoginNetWorkHttp;
+import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.activity.MineActivity;
 import com.peltarel.wawalaile.mine.activity.MyChildActivity;
+import com.peltarel.wawalaile.mine.activity.MyChildDetailActivity;
 import com.peltarel.wawalaile.mine.activity.SendWawaAddressActivity;
 import com.peltarel.wawalaile.mine.bean.AddAddBean;
 import com.peltarel.wawalaile.mine.bean.AddListBean;
 import com.peltarel.wawalaile.mine.bean.DialogExchangeGiftBean;
 import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
+import com.peltarel.wawalaile.utils.helper.UserHelper;
 import com.peltarel.wawalaile.utils.vod.PlayVodActivity;
 
 import org.junit.Before;
@@ -162,7 +166,15 @@ public class MyChildActivityTest {
 
     /** A new player, registered and logged in the way the login screen does it. */
     static Accounts.User login() throws Exception {
-        return SERVER.accounts.byId(TestServer.login("dolls").data.id);
+        String mail = "p" + System.nanoTime() + "@dolls.test";
+        call((HttpProtocol.Callback<BaseBean> cb) -> LoginNetWorkHttp.get().getCode(mail, 1, cb));
+        String[] sent = SERVER.accounts.outbox.get(SERVER.accounts.outbox.size() - 1);
+        String code = sent[1].replaceAll("\\D", "");
+        LoginBean bean = call((HttpProtocol.Callback<LoginBean> cb) ->
+                LoginNetWorkHttp.get().mailRegist(mail, "secret1", code, cb));
+        UserHelper.get().saveToken(bean.data.token);
+        UserHelper.get().saveUserInfo(bean);
+        return SERVER.accounts.byMail(mail);
     }
 
     /** A doll the player caught, as a game's end adds it. */

@@ -31,7 +31,7 @@ public class ChargeRecordActivityTest {
     private ChargeRecordActivity mActivity;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         CoinsMallActivityTest.login();
     }
 

@@ -17,8 +17,11 @@ import com.paypal.android.sdk.payments.PaymentActivity;
 import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.home.activity.HomeActivity;
+import com.peltarel.wawalaile.login.LoginNetWorkHttp;
+import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.bean.ChargeRecordBean;
 import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
+import com.peltarel.wawalaile.utils.helper.UserHelper;
 
 import cn.ralvefen.commonlibrary.http.exception.ErrorMsgException;
 import cn.ralvefen.commonlibrary.http.protocol.HttpProtocol;
@@ -53,8 +56,11 @@ public class CoinsMallActivityTest {
     private CoinsMallActivity mMall;
 
     /** A new user logged in as the WeChat login does, kept as WelcomeLoginActivity.onLoginSuccess keeps it. */
-    static Accounts.User login() throws Exception {
-        return SERVER.accounts.byId(TestServer.login("tester").data.id);
+    static Accounts.User login() {
+        LoginBean bean = LoginNetWorkHttp.get().rxWechatLogin("o" + System.nanoTime(), "", "tester", "1").blockingFirst();
+        UserHelper.get().saveToken(bean.data.token);
+        UserHelper.get().saveUserInfo(bean);
+        return SERVER.accounts.byId(bean.data.id);
     }
 
     /** The user's charge orders on the server, newest first. */
@@ -79,7 +85,7 @@ public class CoinsMallActivityTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mUser = login();
     }
 
