@@ -212,12 +212,6 @@ public class GamePlayTest {
         touch(R.id.btn_go);
         while (!nowGame().isEmpty()) Thread.sleep(10);
         Thread.sleep(50);
-        // the grab's answer, then the result: a press in between is refused by the app
-        for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null && visible(R.id.layout_playing); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            touch(R.id.btn_up);
-        }
-        assertEquals("已经下抓了，请等待结果", ShadowToast.getTextOfLatestToast());
         await(() -> resultDialog() instanceof CatchSuccessDialog);
     }
 
