@@ -12,6 +12,12 @@ import static com.peltarel.wawalaile.login.MailLoginActivityTest.screen;
 import static com.peltarel.wawalaile.login.MailLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.login.activity.FinishPwdActivity;
@@ -58,6 +64,16 @@ public class ForgetPwdActivityTest {
         click(done, R.id.back);
         assertEquals(MailLoginActivity.class.getName(), screen(next()));
         assertEquals(user.id, LoginNetWorkHttp.get().rxMailLogin(mMail, "new222").blockingFirst().data.id);
+    }
+
+    @Test
+    public void theEyeShowsThePasswordOnTheFirstTapAndHidesItOnTheNext() {
+        EditText password = mForget.findViewById(R.id.new_password);
+        click(mForget, R.id.islook);
+        assertSame(HideReturnsTransformationMethod.getInstance(), password.getTransformationMethod());
+        assertTrue(mForget.findViewById(R.id.islook).isSelected());
+        click(mForget, R.id.islook);
+        assertSame(PasswordTransformationMethod.getInstance(), password.getTransformationMethod());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @BindView(R.id.sure)
     Button mSure;
-    private boolean isopen = false;
+    private boolean isopen = true;
 
     @Override
     protected int getLayoutID() {
