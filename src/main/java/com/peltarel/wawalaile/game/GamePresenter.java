@@ -161,8 +161,8 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
         }
 
         mIamGaming = false;
-        // Ping
-        mNetPing = new NetPing("www.baidu.com");
+        // Ping: 主机取设置 wawa.ping
+        mNetPing = new NetPing(System.getProperty("wawa.ping", "www.baidu.com"));
         mNetPing.setPingListener(new NetPing.PingListener() {
             @Override
             public void onReturnPing(float time) {

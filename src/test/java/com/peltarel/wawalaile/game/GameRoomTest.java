@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -157,10 +158,11 @@ public class GameRoomTest {
     @Test
     public void signalIconFollowsPingTime() throws Exception {
         ImageView signal = mActivity.findViewById(R.id.iv_signal);
-        View badSignal = mActivity.findViewById(R.id.layout_bad_signal);
-        // www.baidu.com does not answer a ping here: NetPing reports 0 after its 2 s wait, the worst level
-        TestServer.await(() -> badSignal.getVisibility() == View.VISIBLE);
-        assertEquals(R.mipmap.ic_game_net_speed1, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        Drawable layoutIcon = signal.getDrawable();
+        // the tests' wawa.ping is this machine: a real ping of it answers in far less than 40 ms, the best level
+        TestServer.await(() -> signal.getDrawable() != layoutIcon
+                && shadowOf(signal.getDrawable()).getCreatedFromResId() == R.mipmap.ic_game_net_speed4);
+        assertEquals(View.GONE, mActivity.findViewById(R.id.layout_bad_signal).getVisibility());
     }
 
     /**
