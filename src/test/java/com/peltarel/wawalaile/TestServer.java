@@ -9,14 +9,38 @@ import java.io.UncheckedIOException;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import server.GameServer;
 
 /** One server stand-in for the test run, at the address the app's setting wawa.server names (set by the build). */
 public final class TestServer {
     public static final GameServer SERVER;
+    /** Rx's io work (where the app's server calls run), counted from when it is handed on until it has run. */
+    private static final AtomicInteger IO_PENDING = new AtomicInteger();
 
     static {
+        ExecutorService pool = Executors.newCachedThreadPool(run -> {
+            Thread thread = new Thread(run, "test-io");
+            thread.setDaemon(true);
+            return thread;
+        });
+        Scheduler io = Schedulers.from(command -> {
+            IO_PENDING.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    IO_PENDING.decrementAndGet();
+                }
+            });
+        });
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         try {
             SERVER = new GameServer().start(URI.create(Urls.BASE).getPort());
         } catch (IOException e) {
@@ -31,9 +55,10 @@ public final class TestServer {
         return Urls.BASE + path;
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive from other threads). */
+    /** Runs the main looper until the condition holds (network answers arrive from other threads); gives up after 300 rounds and 10 s. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < 300 || System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
@@ -41,5 +66,12 @@ public final class TestServer {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out waiting");
+    }
+
+    /** Lets a screen's delayed loads go out (a list's refresh starts 500 ms after the screen) and waits for their answers. */
+    public static void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> IO_PENDING.get() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -68,6 +68,7 @@ public class ChargeRecordActivityTest {
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msg).getVisibility());
 
         TwinklingRefreshLayout refresh = mActivity.findViewById(R.id.refreshLayout);
+        TestServer.settle(); // the screen's own refresh of page 1 answers before page 2 is appended
         refresh.startLoadMore();
         TestServer.await(() -> list.getAdapter().getItemCount() == 11);
         refresh.startLoadMore();

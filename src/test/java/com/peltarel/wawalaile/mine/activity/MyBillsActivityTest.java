@@ -41,6 +41,7 @@ public class MyBillsActivityTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals(today, text(list, 0, R.id.time).substring(0, 10));
 
+        TestServer.settle(); // the screen's own refresh of page 1 answers before page 2 is appended
         ((TwinklingRefreshLayout) activity.findViewById(R.id.refreshLayout)).startLoadMore();
         TestServer.await(() -> list.getAdapter().getItemCount() == 12);
         list.scrollToPosition(11);
