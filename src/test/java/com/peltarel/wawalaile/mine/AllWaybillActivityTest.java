@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peltarel.wawalaile.R;
+import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.mine.activity.AllWaybillActivity;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class AllWaybillActivityTest {
         AllWaybillActivity activity = Robolectric.buildActivity(AllWaybillActivity.class).setup().get();
         RecyclerView rows = activity.findViewById(R.id.rv);
         await(() -> rows.getAdapter().getItemCount() == 1);
+        TestServer.settle(); // the list's own refresh answers before the receipt changes the row
         View row = row(rows, 0);
         assertEquals(bear.waybillno, shown(row, R.id.item_numble));
         assertEquals(activity.getString(R.string.tv_my_gift_5), shown(row, R.id.item_status));

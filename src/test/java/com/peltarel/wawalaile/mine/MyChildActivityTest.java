@@ -107,6 +107,7 @@ public class MyChildActivityTest {
         Prizes.Doll bear2 = doll(me, "小熊", 30);
         Prizes.Doll rabbit = doll(me, "兔子", 20);
         MyChildActivity activity = Robolectric.buildActivity(MyChildActivity.class).setup().get();
+        TestServer.settle(); // the tabs' own refresh answers first: a refresh still running ignores the one after the trade
         Dialog dialog = openDollsDialog(activity, R.id.exchange_coin);
         RecyclerView rows = dialog.findViewById(R.id.rv);
         View bears = rowNamed(rows, "小熊");
