@@ -71,7 +71,12 @@ public final class TestServer {
     /** Lets a screen's delayed loads go out (a list's refresh starts 500 ms after the screen) and waits for their answers. */
     public static void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> IO_PENDING.get() == 0);
+        awaitIo(0);
+    }
+
+    /** Waits until no more than this many io tasks run (those that last as long as their screen) and delivers the others' answers. */
+    public static void awaitIo(int running) throws Exception {
+        await(() -> IO_PENDING.get() <= running);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -233,8 +233,9 @@ public class GamePlayTest {
         assertTrue(success.findViewById(R.id.img_show).isShown());
         assertEquals(1, SERVER.prizes.dollsOf(me.data.id).size());
 
+        TestServer.awaitIo(1); // the room info fetched after the grab, else it may answer after the next start and close its panel
         success.findViewById(R.id.btn_play_again).performClick();
-        await(() -> gamesOf(me) == 2 && visible(R.id.layout_playing));
+        awaitPlaying(2);
         assertEquals(coins(2), user(me).coin);
         press(R.id.btn_go);
         await(() -> resultDialog() instanceof CatchFailureDialog);
@@ -330,8 +331,14 @@ public class GamePlayTest {
 
     private void startGame() throws Exception {
         click(R.id.btn_start_game);
-        await(() -> gamesOf(me) == 1 && visible(R.id.layout_playing));
+        awaitPlaying(1);
         idle(100);
+    }
+
+    /** My game number n shows, and the room info fetched beside the start (it may answer later, without the game) has come. */
+    private void awaitPlaying(int games) throws Exception {
+        await(() -> gamesOf(me) == games && visible(R.id.layout_playing));
+        TestServer.awaitIo(1); // the one left is the room's ping, which runs while the room is open
     }
 
     private Intent nextStarted() throws Exception {
