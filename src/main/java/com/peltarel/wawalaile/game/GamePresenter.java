@@ -397,8 +397,6 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     private void requestStartGame(@Nullable final MediaProjection mediaProjection) {
         mGameView.showWaitingDialog(R.string.try_game, false);
 
-        fetchRoomInfo(1, 0, 500);
-
         GameProto.get().rx_room_game_start(mRoomId)
                 .compose(RxUtil.<StartGameBean>rxIoMain())
                 .compose(mGameView.<StartGameBean>bindUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -429,6 +427,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
 
                     @Override
                     public void onFailure(ErrorMsgException e) {
+                        fetchRoomInfo(1, 0, 500);
                         updateGamePanelStatus();
                         mGameView.showOneToast(e.getMessage());
                     }

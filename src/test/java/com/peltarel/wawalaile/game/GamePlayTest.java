@@ -233,7 +233,9 @@ public class GamePlayTest {
         assertTrue(success.findViewById(R.id.img_show).isShown());
         assertEquals(1, SERVER.prizes.dollsOf(me.data.id).size());
 
-        TestServer.awaitIo(1); // the room info fetched after the grab, else it may answer after the next start and close its panel
+        // the room info that the grab fetches (5 ms later) and the result's, else one may answer after the next start and close its panel
+        Thread.sleep(100);
+        TestServer.awaitIo(1); // the one left is the room's ping, which runs while the room is open
         success.findViewById(R.id.btn_play_again).performClick();
         awaitPlaying(2);
         assertEquals(coins(2), user(me).coin);
@@ -335,10 +337,9 @@ public class GamePlayTest {
         idle(100);
     }
 
-    /** My game number n shows, and the room info fetched beside the start (it may answer later, without the game) has come. */
+    /** My game number n runs and its panel shows. */
     private void awaitPlaying(int games) throws Exception {
         await(() -> gamesOf(me) == games && visible(R.id.layout_playing));
-        TestServer.awaitIo(1); // the one left is the room's ping, which runs while the room is open
     }
 
     private Intent nextStarted() throws Exception {
