@@ -237,7 +237,7 @@ public class GamePlayTest {
         Thread.sleep(100);
         TestServer.awaitIo(1); // the one left is the room's ping, which runs while the room is open
         success.findViewById(R.id.btn_play_again).performClick();
-        awaitPlaying(2);
+        await(() -> gamesOf(me) == 2 && visible(R.id.layout_playing));
         assertEquals(coins(2), user(me).coin);
         press(R.id.btn_go);
         await(() -> resultDialog() instanceof CatchFailureDialog);
@@ -333,13 +333,8 @@ public class GamePlayTest {
 
     private void startGame() throws Exception {
         click(R.id.btn_start_game);
-        awaitPlaying(1);
+        await(() -> gamesOf(me) == 1 && visible(R.id.layout_playing));
         idle(100);
-    }
-
-    /** My game number n runs and its panel shows. */
-    private void awaitPlaying(int games) throws Exception {
-        await(() -> gamesOf(me) == games && visible(R.id.layout_playing));
     }
 
     private Intent nextStarted() throws Exception {
