@@ -467,7 +467,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
         }
 
         mGameView.setCountDownText(true, remainSecond);
-        mCountDownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, Schedulers.newThread())
+        mCountDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.newThread())
                 .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(@NonNull Long aLong) throws Exception {

@@ -165,6 +165,14 @@ public class GameRoomTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.layout_bad_signal).getVisibility());
     }
 
+    @Test
+    public void liveRoomShowsOnlyItsOwnVideoView() {
+        // interactive-live mode (the app's setting) plays through the AV root view; the two player views stay hidden
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.av_root_view).getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.video_view1).getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.video_view2).getVisibility());
+    }
+
     /**
      * Logs a new user in as the login screen does (server, then IM) and keeps it in UserHelper. Also lets ButterKnife
      * take the test's first click: its debounce flag is static, and a test that ended right after a click left it off.

@@ -147,6 +147,9 @@ public class GameActivity extends BaseShareActivity implements GameContract.Acti
         dismissDialogs(mCountDownDialog);
         dismissDialogs(mCatchSuccessDialog);
         dismissDialogs(mCatchFailureDialog);
+        dismissDialogs(mThrowTipDialog);
+        dismissDialogs(mLeaveDialog);
+        mTelephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -154,9 +157,10 @@ public class GameActivity extends BaseShareActivity implements GameContract.Acti
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_RECORD) {
-            MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
+            boolean granted = resultCode == RESULT_OK && data != null;
+            MediaProjection mediaProjection = granted ? mMediaProjectionManager.getMediaProjection(resultCode, data) : null;
             if (mRecordCallback != null) {
-                mRecordCallback.afterRequestRecord(true, mediaProjection);
+                mRecordCallback.afterRequestRecord(granted, mediaProjection);
             }
             mRecordCallback = null;
         }

@@ -132,7 +132,7 @@ public class InputMethodDialog extends Dialog {
         for (int i = 0; i < tags.size(); i++) {
             final String tag = tags.get(i).toString();
             if (TextUtils.isEmpty(tag)) {
-                return;
+                continue;
             }
             TextView textView = (TextView) LayoutInflater.from(mFlowLayout.getContext())
                     .inflate(R.layout.item_tags, mFlowLayout, false);

@@ -51,6 +51,10 @@ public class CatchHistoryFragment extends BaseFragment {
             @Override
             public void OnClickItemShare(RoomHistoryBean.DataBean data, int position) {
                 String videoUrl = data.getVideoUrl();
+                if (TextUtils.isEmpty(videoUrl)) {
+                    showOneToast(getString(R.string.text48));
+                    return;
+                }
                 String url = Urls.SHARE_VIDEO_PREFIX + videoUrl;
                 ((ShareDialogAction) getActivity()).showShareDialog(url);
             }

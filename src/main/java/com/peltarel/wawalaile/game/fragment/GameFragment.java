@@ -159,7 +159,9 @@ public class GameFragment extends BaseFragment implements GameContract.GameView 
             @Override
             public void onSuccess(ServiceSwitchBean serviceSwitchBean) {
                 UserHelper.get().saveSwitchService(serviceSwitchBean.data);
-                mBtnService.setVisibility(UserHelper.get().isServiceEnable() ? View.VISIBLE : View.GONE);
+                if (mBtnService != null) {
+                    mBtnService.setVisibility(UserHelper.get().isServiceEnable() ? View.VISIBLE : View.GONE);
+                }
             }
 
             @Override
@@ -339,7 +341,9 @@ public class GameFragment extends BaseFragment implements GameContract.GameView 
         setBalance(0);
         setCountDownText(false, 0);
 
-        setCameraVisible(mGamePresenter.currentCameraIndex());
+        if (!ImConstants.IS_HUDONGZHIBO_MODE) {
+            setCameraVisible(mGamePresenter.currentCameraIndex());
+        }
         setStartGameButton(mGamePresenter.canPlay(), mGamePresenter.isBooked(), mGamePresenter.getWaitingNum());
     }
 

@@ -91,6 +91,10 @@ public class RecentCatchFragment extends BaseFragment implements GameContract.Re
             @Override
             public void OnClickItemShare(RoomHistoryBean.DataBean item, int position) {
                 String videoUrl=item.getVideoUrl();
+                if (TextUtils.isEmpty(videoUrl)){
+                    showOneToast(getString(R.string.text48));
+                    return;
+                }
                 String url=Urls.SHARE_VIDEO_PREFIX+videoUrl;
                 ((ShareDialogAction)getActivity()).showShareDialog(url);
             }
