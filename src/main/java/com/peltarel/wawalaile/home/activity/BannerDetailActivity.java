@@ -3,6 +3,7 @@ package com.peltarel.wawalaile.home.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -54,7 +55,7 @@ public class BannerDetailActivity extends BaseActivity {
         HomeHotBean.DataBean.SlideBean bean = (HomeHotBean.DataBean.SlideBean) getIntent().getSerializableExtra("data");
 
         // 没有链接时直接显示富文本内容
-        if ("".equals(bean.slide_url)) {
+        if (TextUtils.isEmpty(bean.slide_url)) {
             mWebView.loadDataWithBaseURL(null, bean.slide_content, "text/html", "utf-8", null);
         } else {
             mWebView.loadUrl(bean.slide_url);

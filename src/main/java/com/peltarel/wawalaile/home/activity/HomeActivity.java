@@ -494,6 +494,9 @@ public class HomeActivity extends BaseActivity {
                 if (pullDown) {
                     mRefreshLayout.finishRefreshing();
                 } else {
+                    if (!isOnlyRefresh) {
+                        mCurrentPage--;
+                    }
                     mRefreshLayout.finishLoadmore();
                 }
             }

@@ -121,6 +121,7 @@ public class UserListActivity extends BaseActivity {
                 if (pullDown) {
                     mTwinkLy.finishRefreshing();
                 } else {
+                    mCurrentPage--;
                     mTwinkLy.finishLoadmore();
                 }
             }

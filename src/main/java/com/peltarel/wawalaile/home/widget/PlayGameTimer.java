@@ -27,7 +27,7 @@ public class PlayGameTimer extends CountDownTimer {
         //设置前景色
         SpannableString spanString = new SpannableString(mTextView.getText().toString());
         ForegroundColorSpan span = new ForegroundColorSpan(Color.WHITE);
-        spanString.setSpan(span, 0, 0, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(span, 0, spanString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTextView.setText(spanString);
     }
 

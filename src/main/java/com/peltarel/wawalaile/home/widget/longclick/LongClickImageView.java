@@ -90,6 +90,7 @@ public class LongClickImageView extends AppCompatImageView {
 
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
+        setClickable(true);
         mMyOnClickListener = l;
     }
 
