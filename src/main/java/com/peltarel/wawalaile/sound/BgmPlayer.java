@@ -53,6 +53,7 @@ public class BgmPlayer {
 
     private void initPlayerAndPlay(String netPath) {
         mPause = false;
+        mMediaPlayer.reset();
 
         String md5 = Md5Util.md5(netPath);
         File dstFile = getDstFile(md5);

@@ -20,6 +20,7 @@ import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.Urls;
 import com.peltarel.wawalaile.game.activity.GameActivity;
 import com.peltarel.wawalaile.mine.activity.SystemSettingActivity;
+import com.peltarel.wawalaile.sound.BgmPlayer;
 import com.peltarel.wawalaile.utils.Md5Util;
 import com.peltarel.wawalaile.utils.helper.UserHelper;
 
@@ -114,7 +115,11 @@ public class GameRoomSoundTest {
         // back in the room later: the music plays from the file kept the first time
         shadowOf(Looper.getMainLooper()).idle(); // the game's count down ticks already queued, as on a device
         room.pause().stop().destroy();
-        enter(mRoom, new GameRoomTest.Peer(mRoom));
+        GameActivity again = enter(mRoom, new GameRoomTest.Peer(mRoom)).get();
+        assertEquals(State.STARTED, playing(cached.getAbsolutePath()).getState());
+        // asked for the music again while it plays, the player (strict about its state, as a device's) starts it over
+        playing(cached.getAbsolutePath()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ((BgmPlayer) field(field(again, "mGamePresenter"), "mBgmPlayer")).play(mBgm);
         assertEquals(State.STARTED, playing(cached.getAbsolutePath()).getState());
     }
 
