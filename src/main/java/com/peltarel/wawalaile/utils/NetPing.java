@@ -47,6 +47,7 @@ public class NetPing {
 
 
     public void startPing() {
+        stopPing();
         destroy();
         connect();
         Observable.create(new ObservableOnSubscribe<Float>() {

@@ -26,9 +26,11 @@ import com.peltarel.wawalaile.home.widget.CatchSuccessDialog;
 import com.peltarel.wawalaile.login.LoginNetWorkHttp;
 import com.peltarel.wawalaile.login.bean.LoginBean;
 import com.peltarel.wawalaile.mine.activity.CoinsMallActivity;
+import com.peltarel.wawalaile.utils.NetPing;
 import com.peltarel.wawalaile.utils.helper.UserHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +165,25 @@ public class GameRoomTest {
         TestServer.await(() -> signal.getDrawable() != layoutIcon
                 && shadowOf(signal.getDrawable()).getCreatedFromResId() == R.mipmap.ic_game_net_speed4);
         assertEquals(View.GONE, mActivity.findViewById(R.id.layout_bad_signal).getVisibility());
+
+        // the ping started a second time, then the room closes: nothing more comes from it
+        Object presenter = field(mActivity, "mGamePresenter");
+        NetPing ping = (NetPing) field(presenter, "mNetPing");
+        ping.startPing();
+        mController.pause().stop().destroy();
+        final int[] after = {0};
+        ping.setPingListener(time -> after[0]++);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertEquals(0, after[0]);
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     /**
