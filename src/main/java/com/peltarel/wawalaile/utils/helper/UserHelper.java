@@ -126,6 +126,13 @@ public class UserHelper {
         PushHelper.get().removeUserAlias(mUserInfo.id);
         mUserInfo.reset();
         saveUserInfoToFile();
+        PrefUtil.getDefault()
+                .putString(TIM_UID, null)
+                .putString(TIM_PWD, null)
+                .putString(INVIT_SWITCH, null)
+                .putString(SERVICE_SWITCH, null)
+                .putString(LANGUAGE, null)
+                .commit();
         //友盟统计退出登录
         MobclickAgent.onProfileSignOff();
     }
@@ -213,7 +220,7 @@ public class UserHelper {
     }
 
     public String getGender() {
-        if (mUserInfo.sex == "0") {
+        if (mUserInfo.sex == null) {
             mUserInfo.sex = getString(SEX, "");
         }
         return mUserInfo.sex;
@@ -497,8 +504,10 @@ public class UserHelper {
             input_code = null;
             invite_count = null;
             is_code = null;
-
-
+            userSig = null;
+            invit_switch = null;
+            service_switch = null;
+            language = null;
         }
     }
 
