@@ -108,8 +108,8 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
         final int childCount = getChildCount();
         if (childCount == 0) return;
         final int rowCount = getRowCount(childCount);
-        int nexTop = 0;
-        int nextLeft = 0;
+        int nexTop = getPaddingTop();
+        int nextLeft = getPaddingLeft();
 
         final int columnMod = childCount % mNumColumns;
         int position = 0;
@@ -120,7 +120,7 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
         for (int row = 0; row < rowCount; row++) {
             final int columnCount = getColumnCount(rowCount, row, columnMod);
 
-            final int rowParentPadding = (widthSize - childWidth * columnCount - totalHorizontalHeight) / 2;
+            final int rowParentPadding = (widthSize - childWidth * columnCount - mHorizontalSpacing * (columnCount - 1)) / 2;
             int maxColumnHeight = 0;// find the maximum height of each row
             for (int column = 0; column < columnCount; column++) {
                 View child = getChildAt(position);
@@ -143,7 +143,7 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
             }
 
             // 下一行
-            nextLeft = 0;
+            nextLeft = getPaddingLeft();
             nexTop += maxColumnHeight + mVerticalSpacing;
         }
     }
@@ -199,7 +199,7 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
      * 数据更新
      */
     void dataSetChanged() {
-        if (!mDataChangeing && mAdapter != null && !mAdapter.isEmpty()) {
+        if (!mDataChangeing && mAdapter != null) {
             mDataChangeing = true;
             removeAllViewsInLayout();
 
