@@ -60,7 +60,7 @@ public final class HuaweiPayClient
     private PayPlatformConfigs.HuaweiPay payConfig;
     /**
      * Stored when startPay runs before the connection is up; onConnected starts a payment with it
-     * whenever it is non-null.
+     * whenever it is non-null, then clears it.
      */
     private Map<String, String> pendingParams;
 
@@ -161,6 +161,7 @@ public final class HuaweiPayClient
                         status.startResolutionForResult(activity, REQUEST_CODE_PAY);
                     } catch (IntentSender.SendIntentException exp) {
                         Log.e("ExamplePay", "SendIntentException e");
+                        notifyFailure(status.getStatusCode(), "SendIntentException");
                     }
                 } else {
                     notifyFailure(status.getStatusCode(), status.getStatusMessage());
@@ -266,6 +267,7 @@ public final class HuaweiPayClient
         // Resumes the payment deferred by startPay.
         if (pendingParams != null) {
             doPay(pendingParams);
+            pendingParams = null;
         }
     }
 
