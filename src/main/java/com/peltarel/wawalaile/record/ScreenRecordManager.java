@@ -24,8 +24,8 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -33,10 +33,10 @@ import java.util.concurrent.TimeUnit;
 public class ScreenRecordManager {
     private static volatile ScreenRecordManager sInst = null;
     private final ExecutorService mSingleThreadExecutor;
-    private HashMap<String, ScreenRecordTask> mTaskHashMap;
+    private ConcurrentHashMap<String, ScreenRecordTask> mTaskHashMap;
 
     public ScreenRecordManager() {
-        mTaskHashMap = new HashMap<>();
+        mTaskHashMap = new ConcurrentHashMap<>();
         mSingleThreadExecutor = Executors.newSingleThreadExecutor();
     }
 

@@ -24,7 +24,7 @@ public class SoundPoolPlayer implements SoundPool.OnLoadCompleteListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSoundPool = new SoundPool.Builder().setMaxStreams(maxStreams).build();
         } else {
-            mSoundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+            mSoundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
         }
 
         mSoundPool.setOnLoadCompleteListener(this);

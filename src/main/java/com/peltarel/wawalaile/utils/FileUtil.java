@@ -41,6 +41,9 @@ public class FileUtil {
         } else {
             File cacheDir = sContext.getCacheDir();
             dir= new File(cacheDir,"pic");
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
         }
         return dir;
     }

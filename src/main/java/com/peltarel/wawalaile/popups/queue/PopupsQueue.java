@@ -40,6 +40,7 @@ public final class PopupsQueue implements DialogInterface.OnDismissListener {
                     dialog.show();
                 } catch (Throwable err) {
                     err.printStackTrace();
+                    executeToNext();
                 }
             } else {
                 executeToNext();

@@ -122,7 +122,7 @@ public class PushHelper {
                 PushAgent.getInstance(App.getInstance()).removeAlias(prevUserId, ALIAS_TYPE, new UTrack.ICallBack() {
                     @Override
                     public void onMessage(boolean isSuccess, String s) {
-                        if (isSuccess) {
+                        if (isSuccess && prevUserId.equals(mPrevUserId)) {
                             LogPlus.w("清除推送别名=" + mPrevUserId);
                             mPrevUserId = null;
                         }
