@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.Accounts;
 import server.Prizes;
 
 /** Issue 9, job 6: the waybills screen (nothing links it yet) and its confirm-receipt call. */
@@ -56,5 +57,27 @@ public class AllWaybillActivityTest {
         await(() -> activity.getString(R.string.alsure).equals(shown(row(rows, 0), R.id.item_status)));
         assertEquals(5, bear.status);
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.btn_ly).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedForAnUnshippedWaybillHidesTheReceipt() throws Exception {
+        Accounts.User me = login();
+        doll(me, "小熊", 30);
+        String home = address("张三");
+        mail(home, "");
+        shipWaybills();
+        doll(me, "兔子", 20);
+        mail(home, "");
+        AllWaybillActivity activity = Robolectric.buildActivity(AllWaybillActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        TestServer.settle();
+        int shipped = activity.getString(R.string.tv_my_gift_5).equals(shown(row(rows, 0), R.id.item_status)) ? 0 : 1;
+        View row = row(rows, shipped);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_ly).getVisibility());
+
+        rows.getAdapter().bindViewHolder(rows.getChildViewHolder(row), 1 - shipped);   // as the list does on recycling
+        assertEquals(activity.getString(R.string.tv_my_gift_4), shown(row, R.id.item_status));
+        assertEquals(View.GONE, row.findViewById(R.id.btn_ly).getVisibility());
     }
 }

@@ -49,6 +49,7 @@ public class AllWayBillAdapter extends BaseRecyclerAdapter<AllWayBillBean.DataBe
                 tvStatus.setText(mContext.getResources().getString(R.string.tv_my_gift_4));
                 holder.setText(R.id.item_bill_num, mContext.getResources().getString(R.string.text16));
                 tvStatus.setTextColor(mContext.getResources().getColor(R.color.btn_pink));
+                btnLy.setVisibility(View.GONE);
                 break;
             case "2":
                 tvStatus.setText(mContext.getResources().getString(R.string.tv_my_gift_5));
