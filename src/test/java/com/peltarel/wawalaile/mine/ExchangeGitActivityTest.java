@@ -196,4 +196,17 @@ public class ExchangeGitActivityTest {
         row(body, 0).findViewById(R.id.item_subtract).performClick();
         assertFalse(exchange.isClickable());
     }
+
+    @Test
+    public void aRecycledDollRowShowsItsOwnCount() throws Exception {
+        dolls(user, 1);
+        SERVER.prizes.addDoll(user.id, "1", "兔子", "", 10);
+        row(list(openMall().getWindow().getDecorView(), R.id.rv), 0).findViewById(R.id.item_exchange).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView body = shown(list(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.rv), 2);
+        View first = row(body, 0);
+        first.findViewById(R.id.item_add).performClick();
+        body.getAdapter().bindViewHolder(body.getChildViewHolder(first), 1);   // as the list does on recycling
+        assertEquals("0", text(first, R.id.item_cnumble));
+    }
 }

@@ -163,6 +163,24 @@ public class MyChildActivityTest {
         assertTrue(send.getStringExtra(SendWawaAddressActivity.sendNumber).matches("\\d+:1"));
     }
 
+    @Test
+    public void aRecycledDollRowShowsItsOwnCount() throws Exception {
+        doll(me, "小熊", 30);
+        doll(me, "兔子", 20);
+        MyChildActivity activity = Robolectric.buildActivity(MyChildActivity.class).setup().get();
+        TestServer.settle();
+        for (int button : new int[]{R.id.exchange_coin, R.id.send}) {
+            Dialog dialog = openDollsDialog(activity, button);
+            RecyclerView rows = dialog.findViewById(R.id.rv);
+            View bears = rowNamed(rows, "小熊");
+            bears.findViewById(R.id.item_add).performClick();
+            int rabbit = rows.getChildAdapterPosition(rowNamed(rows, "兔子"));
+            rows.getAdapter().bindViewHolder(rows.getChildViewHolder(bears), rabbit);   // as the list does on recycling
+            assertEquals("0", ((TextView) bears.findViewById(R.id.item_cnumble)).getText().toString());
+            dialog.dismiss();
+        }
+    }
+
     // ---------------------------------------------------------------- shared by the dolls tests
 
     /** A new player, registered and logged in the way the login screen does it. */

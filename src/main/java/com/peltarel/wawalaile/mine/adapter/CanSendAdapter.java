@@ -39,6 +39,7 @@ public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.D
         holder.setText(R.id.item_title, item.giftname);
         holder.setText(R.id.item_numble, mContext.getString(R.string.text73) + item.total
                 + mContext.getResources().getString(R.string.tv_my_gift_8));
+        holder.setText(R.id.item_cnumble, "" + item.checkCount);
         mRequestBuilder
                 .load(item.gifticon)
                 .into(holder.getImage(R.id.item_img));

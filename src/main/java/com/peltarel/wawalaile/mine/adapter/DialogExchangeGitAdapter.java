@@ -33,6 +33,7 @@ public class DialogExchangeGitAdapter extends BaseRecyclerAdapter<BodyNumListBea
         BodyNumListBean.DataBean.BodyBean item = getItem(position);
         holder.setText(R.id.item_title,item.body_name);
         holder.setText(R.id.item_numble,mContext.getResources().getString(R.string.text6)+item.count+mContext.getString(R.string.tv_my_gift_8));
+        holder.setText(R.id.item_cnumble,item.checkCount+"");
         mRequestBuilder.load(item.body_img)
                 .into(holder.getImage(R.id.item_img));
         holder.getView(R.id.item_subtract).setOnClickListener(new View.OnClickListener() {

@@ -34,6 +34,7 @@ public class ExchangeDialogCoinsAdapter extends BaseRecyclerAdapter<DialogExchan
         DialogExchangeGiftBean.DataBean item = getItem(position);
         holder.setText(R.id.item_title,item.giftname);
         holder.setText(R.id.item_numble,mContext.getResources().getString(R.string.text6)+item.total+mContext.getString(R.string.tv_my_gift_8));
+        holder.setText(R.id.item_cnumble,item.checkCount+"");
         mRequestBuilder.load(item.gifticon).into(holder.getImage(R.id.item_img));
         ImageView subtract=holder.getView(R.id.item_subtract);
         holder.getView(R.id.item_subtract).setOnClickListener(new View.OnClickListener() {
