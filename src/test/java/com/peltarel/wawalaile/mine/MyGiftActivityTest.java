@@ -13,21 +13,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.peltarel.wawalaile.R;
+import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.mine.activity.DeliveryAddressActivity;
 import com.peltarel.wawalaile.mine.activity.MineActivity;
 import com.peltarel.wawalaile.mine.activity.MyGiftActivity;
 import com.peltarel.wawalaile.mine.bean.AddAddBean;
 import com.peltarel.wawalaile.mine.bean.AllWayBillBean;
 import com.peltarel.wawalaile.mine.bean.ConvertListBean;
+import com.peltarel.wawalaile.mine.fragment.MyGiftFragment;
 import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +79,25 @@ public class MyGiftActivityTest {
         assertEquals("张三", waybill.uname);
         assertEquals("请尽快", waybill.remark);
         assertEquals(2, waybill.goods.get(0).num);
+    }
+
+    @Test
+    public void loadingMoreOnAnEmptyTabEnds() throws Exception {
+        MyGiftActivity myGifts = start(MyGiftActivity.class, null);
+        ViewPager pager = myGifts.findViewById(R.id.view_pager);
+        MyGiftFragment received = (MyGiftFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        pager.setCurrentItem(4);
+        TestServer.settle();
+        View list = received.getView().findViewById(R.id.rv);
+        received.mTrflayout.startLoadMore();
+        TestServer.settle();
+        await(() -> list.getTranslationY() == 0f);   // the load spinner goes away
+    }
+
+    @Test
+    public void theScreenSurvivesRecreation() throws Exception {
+        Robolectric.buildActivity(MyGiftActivity.class).setup().recreate();
+        TestServer.settle();
     }
 
     @Test

@@ -37,6 +37,9 @@ public class MyGiftFragment extends LazyFragment{
     public TwinklingRefreshLayout mTrflayout;
      MyGiftAdapter mAdapter;
 
+    public MyGiftFragment() {
+    }
+
     public MyGiftFragment(GiftDataBean titleData) {
         flag = titleData.status;
     }
@@ -104,6 +107,7 @@ public class MyGiftFragment extends LazyFragment{
                     if (page == 1){
                         mAdapter.setNewData(convertListBean.data);
                         mTrflayout.finishRefreshing();
+                        mTrflayout.finishLoadmore(); // a load-more while no page came yet asks for page 1 too
                         getChoose();
                     }else {
                         mAdapter.appendData(convertListBean.data);
@@ -120,6 +124,7 @@ public class MyGiftFragment extends LazyFragment{
                 public void onFailed(int code, ErrorMsgException e) {
                     if (page == 1){
                         mTrflayout.finishRefreshing();
+                        mTrflayout.finishLoadmore();
                     }else {
                         mTrflayout.finishLoadmore();
                     }
