@@ -8,6 +8,7 @@ import static com.peltarel.wawalaile.mine.MyChildActivityTest.login;
 import static com.peltarel.wawalaile.mine.MyChildActivityTest.rowNamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import cn.ralvefen.commonlibrary.http.protocol.HttpProtocol;
 import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.mine.activity.AddNewAddressActivity;
 import com.peltarel.wawalaile.mine.activity.SendWawaAddressActivity;
+import com.peltarel.wawalaile.mine.adapter.ChooseAddressAdapter;
 import com.peltarel.wawalaile.mine.bean.DialogExchangeGiftBean;
 import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
 
@@ -74,6 +76,20 @@ public class SendWawaAddressActivityTest {
         assertEquals(activity.getString(R.string.text60), ShadowToast.getTextOfLatestToast());
         assertEquals(1, bear.status);
         assertEquals("请包好", bear.remarks);
+    }
+
+    @Test
+    public void removingAnAddressKeepsTheChoice() throws Exception {
+        address("张三");
+        address("李四");
+        address("王五");
+        RecyclerView list = screen().get().findViewById(R.id.rv_address);
+        rowNamed(list, "李四 13800000000").findViewById(R.id.budding_ly).performClick();
+        ChooseAddressAdapter adapter = (ChooseAddressAdapter) list.getAdapter();
+        adapter.delectItem(list.getChildAdapterPosition(rowNamed(list, "张三 13800000000")));
+        assertEquals("李四", adapter.getSelectItem().username);
+        adapter.delectItem(list.getChildAdapterPosition(rowNamed(list, "李四 13800000000")));
+        assertNull(adapter.getSelectItem());
     }
 
     @Test

@@ -73,6 +73,11 @@ public class ChooseAddressAdapter extends BaseRecyclerAdapter<AddListBean.DataBe
     }
     public void delectItem(int position) {
         mData.remove(position);
+        if(prePosion==position){
+            prePosion=-1;
+        }else if(prePosion>position){
+            prePosion--;
+        }
         notifyDataSetChanged();
     }
 
