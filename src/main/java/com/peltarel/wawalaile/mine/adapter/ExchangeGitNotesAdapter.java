@@ -44,6 +44,8 @@ public class ExchangeGitNotesAdapter extends BaseRecyclerAdapter<GetConvertListB
                 builder.append(s.body_name).append("*").append(s.body_num).append("\n");
             }
             textView.setText(builder.toString());
+        }else{
+            textView.setText("");
         }
 
     }
