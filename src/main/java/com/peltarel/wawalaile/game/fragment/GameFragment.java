@@ -159,9 +159,7 @@ public class GameFragment extends BaseFragment implements GameContract.GameView 
             @Override
             public void onSuccess(ServiceSwitchBean serviceSwitchBean) {
                 UserHelper.get().saveSwitchService(serviceSwitchBean.data);
-                if (mBtnService != null) {
-                    mBtnService.setVisibility(UserHelper.get().isServiceEnable() ? View.VISIBLE : View.GONE);
-                }
+                mBtnService.setVisibility(UserHelper.get().isServiceEnable() ? View.VISIBLE : View.GONE);
             }
 
             @Override
