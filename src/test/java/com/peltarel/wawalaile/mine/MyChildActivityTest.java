@@ -150,6 +150,20 @@ public class MyChildActivityTest {
     }
 
     @Test
+    public void recreatedDollsScreenRefreshesItsTabsOnReturn() throws Exception {
+        ActivityController<MyChildActivity> controller = Robolectric.buildActivity(MyChildActivity.class).setup();
+        TestServer.settle();
+        controller.recreate(); // a turn of the device: the pager keeps the restored tabs
+        MyChildActivity activity = controller.get();
+        TestServer.settle();
+        MineActivityTest.click(activity.findViewById(R.id.huan_gift));
+        next();
+        Prizes.Doll bear = doll(me, "小熊", 30);
+        controller.pause().stop().restart().start().resume();
+        await(() -> names(grid(activity, 0)).equals(names(bear)));
+    }
+
+    @Test
     public void chooseDollsToMail() throws Exception {
         doll(me, "小熊", 30);
         doll(me, "小熊", 30);

@@ -240,16 +240,22 @@ public class MyChildActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        mFragment1 = new AllChildFragment();
-        mFragment2 = new SendFragment();
-        mFragment3 = new WaitSendFragment();
-        mFragment4 = new FinishSendFragment();
-        mFragment5 = new FinishGiveFragment();
-        mFragment6 = new GetChildFragment();
+        mFragment1 = (AllChildFragment) restored(0, new AllChildFragment());
+        mFragment2 = (SendFragment) restored(1, new SendFragment());
+        mFragment3 = (WaitSendFragment) restored(2, new WaitSendFragment());
+        mFragment4 = (FinishSendFragment) restored(3, new FinishSendFragment());
+        mFragment5 = (FinishGiveFragment) restored(4, new FinishGiveFragment());
+        mFragment6 = (GetChildFragment) restored(5, new GetChildFragment());
         mAdapter = new InnerFragmentAdapter(getSupportFragmentManager(), mFragment1, mFragment2, mFragment3, mFragment4, mFragment5, mFragment6);
 
         mViewPager.setAdapter(mAdapter);
         initPeriodIndicator();
+    }
+
+    /** The page's fragment that the fragment manager restored (the pager then uses it), else the new one. */
+    private Fragment restored(int position, Fragment fragment) {
+        Fragment old = getSupportFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + position);
+        return old != null ? old : fragment;
     }
 
     private void initPeriodIndicator() {
