@@ -8,23 +8,33 @@ import static com.peltarel.wawalaile.mine.MyChildActivityTest.mail;
 import static com.peltarel.wawalaile.mine.MyChildActivityTest.row;
 import static com.peltarel.wawalaile.mine.MyChildActivityTest.shipWaybills;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.TestServer;
 import com.peltarel.wawalaile.mine.activity.AllWaybillActivity;
+import com.peltarel.wawalaile.mine.adapter.AllWayBillAdapter;
+import com.peltarel.wawalaile.mine.bean.AllWayBillBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.List;
+
+import server.Accounts;
 import server.Prizes;
 
 /** Issue 9, job 6: the waybills screen (nothing links it yet) and its confirm-receipt call. */
@@ -56,5 +66,28 @@ public class AllWaybillActivityTest {
         await(() -> activity.getString(R.string.alsure).equals(shown(row(rows, 0), R.id.item_status)));
         assertEquals(5, bear.status);
         assertEquals(View.GONE, row(rows, 0).findViewById(R.id.btn_ly).getVisibility());
+    }
+
+    @Test
+    public void loadMoreRightAfterTheFirstPageAddsTheNextPage() throws Exception {
+        Accounts.User me = login();
+        String to = address("张三");
+        for (int i = 0; i < 11; i++) {
+            doll(me, "小熊", 30);
+            mail(to, "");
+        }
+        ShadowChoreographer.setPaused(true); // the header's spinner turns no frames: the clock moves only when told
+        AllWaybillActivity activity = Robolectric.buildActivity(AllWaybillActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv);
+        for (int i = 0; i < 500 && rows.getAdapter().getItemCount() < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the first page, before the list's own refresh goes out
+            Thread.sleep(10);
+        }
+        ((TwinklingRefreshLayout) activity.findViewById(R.id.refreshLayout)).startLoadMore();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // it goes out with the list's own refresh
+        TestServer.settle();
+        List<AllWayBillBean.DataBean> shown = ((AllWayBillAdapter) rows.getAdapter()).getData();
+        assertEquals(shown.size(), shown.stream().map(w -> w.waybillno).distinct().count());
     }
 }

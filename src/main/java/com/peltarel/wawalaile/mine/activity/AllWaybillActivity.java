@@ -104,6 +104,7 @@ public class AllWaybillActivity extends BaseActivity {
                     showToast(getString(R.string.text56));
                 }
                 mAdapter.setNewData(allWayBillBean.data);
+                loadmore = 2;
             }
 
             @Override
