@@ -13,12 +13,14 @@ import static com.peltarel.wawalaile.mine.MyChildActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.ralvefen.commonlibrary.ui.widget.TitleBar;
@@ -30,6 +32,7 @@ import com.peltarel.wawalaile.mine.activity.GameRecordActivity;
 import com.peltarel.wawalaile.mine.activity.MineActivity;
 import com.peltarel.wawalaile.mine.activity.MyChildActivity;
 import com.peltarel.wawalaile.record.ScreenRecordManager;
+import com.peltarel.wawalaile.utils.vod.PlayVodActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,19 @@ public class GameRecordActivityTest {
         GameDetailActivity detail = detail(next(), lost);
         assertEquals("小熊", text(detail, R.id.name));
         assertEquals(detail.getString(R.string.catch_fail), text(detail, R.id.take_type));
+    }
+
+    @Test
+    public void playTheLocalRecordingOfAGameWithoutVideo() throws Exception {
+        File video = ScreenRecordManager.getInstance().getRecordFile(lost.room_id, lost.id);
+        new FileOutputStream(video).close();
+        GameDetailActivity detail = detail(new Intent().putExtra("hid", lost.id), lost);
+        View play = detail.findViewById(R.id.play_video);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        Intent intent = next();
+        assertEquals(PlayVodActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getExtras().toString().contains(video.getAbsolutePath()));
     }
 
     @Test

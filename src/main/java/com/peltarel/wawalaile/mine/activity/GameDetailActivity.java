@@ -83,7 +83,7 @@ public class GameDetailActivity extends BaseActivity {
         }
         mGameNumber.setText(bean.data.hid);
 
-        if (!TextUtils.isEmpty(bean.data.video)) {
+        if (!TextUtils.isEmpty(bean.data.video) || ScreenRecordManager.getInstance().isExistFile(bean.data.room_id, bean.data.hid)) {
             mPlayVideo.setVisibility(View.VISIBLE);
         } else {
             mPlayVideo.setVisibility(View.GONE);
