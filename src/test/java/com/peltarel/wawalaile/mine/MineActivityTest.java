@@ -186,6 +186,8 @@ public class MineActivityTest {
         click(mine.findViewById(R.id.appComment));
         Intent chooser = shadowOf(mine).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // a store opened as a new task would answer the chooser at once, before the visit
+        assertEquals(0, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         Thread.sleep(millis); // the app times the store visit with the wall clock
         shadowOf(mine).receiveResult(chooser, Activity.RESULT_CANCELED, null);
         return mine;

@@ -356,9 +356,9 @@ public class MineActivity extends BaseActivity {
     private void goToAppComment() {
         Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (goToMarket.resolveActivity(getPackageManager()) != null) {
             if (TextUtils.isEmpty(mRewardAppComment.getText())) {
+                goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(goToMarket, ResUtil.getString(R.string.app_name)));
             } else {
                 mAppCommentStartTime = System.currentTimeMillis();
