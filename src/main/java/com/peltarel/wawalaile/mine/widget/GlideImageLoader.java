@@ -11,10 +11,10 @@ import com.youth.banner.loader.ImageLoader;
 public class GlideImageLoader extends ImageLoader {
     @Override
     public void displayImage(Context context, Object path, ImageView imageView) {
-        GlideUtil.loadImg(context, (String) path, imageView);
-
         Uri uri = Uri.parse((String) path);
         imageView.setImageURI(uri);
+
+        GlideUtil.loadImg(context, (String) path, imageView);
 
     }
 }
