@@ -305,7 +305,7 @@ public class CoinsMallActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, ErrorMsgException e) {
-
+                showToast(e.getMessage());
             }
         });
         mBottomSheetDialog.show();

@@ -253,7 +253,7 @@ public class MyCoinsActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, ErrorMsgException e) {
-
+                showToast(e.getMessage());
 
             }
         });

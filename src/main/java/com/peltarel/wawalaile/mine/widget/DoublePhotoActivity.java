@@ -198,7 +198,7 @@ public abstract class DoublePhotoActivity extends BaseActivity {
                 if (null != imageItems && imageItems.size() > 0) {
                     startZip(imageItems, SelectItemType.SingleItem, mSingleItem);
                 } else {
-                    startZip(new ArrayList<ImageItem>(), SelectItemType.MultipleItem, mMultipleItem);
+                    startZip(new ArrayList<ImageItem>(), SelectItemType.SingleItem, mSingleItem);
                 }
 
             } else if (data != null && requestCode == REQUEST_CODE_GRIDACTIVITY_MORE) {
