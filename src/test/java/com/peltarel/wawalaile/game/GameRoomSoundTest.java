@@ -80,7 +80,7 @@ public class GameRoomSoundTest {
         return (SoundPool) field(field(presenter, "mSoundPoolPlayer"), "mSoundPool");
     }
 
-    private static Object field(Object owner, String name) throws Exception {
+    static Object field(Object owner, String name) throws Exception {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);

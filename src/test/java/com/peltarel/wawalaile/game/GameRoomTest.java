@@ -167,8 +167,8 @@ public class GameRoomTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.layout_bad_signal).getVisibility());
 
         // the ping started a second time, then the room closes: nothing more comes from it
-        Object presenter = field(mActivity, "mGamePresenter");
-        NetPing ping = (NetPing) field(presenter, "mNetPing");
+        Object presenter = GameRoomSoundTest.field(mActivity, "mGamePresenter");
+        NetPing ping = (NetPing) GameRoomSoundTest.field(presenter, "mNetPing");
         ping.startPing();
         mController.pause().stop().destroy();
         final int[] after = {0};
@@ -178,12 +178,6 @@ public class GameRoomTest {
             Thread.sleep(50);
         }
         assertEquals(0, after[0]);
-    }
-
-    static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
