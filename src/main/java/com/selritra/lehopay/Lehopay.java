@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import b.d;
-
 import com.selritra.lehopay.callback.OnOrderPayCallback;
 import com.selritra.lehopay.chequer.ChequerHandler;
 import com.selritra.lehopay.chequer.ChequerSource;
@@ -23,6 +21,7 @@ import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public final class Lehopay {
 
@@ -40,14 +39,14 @@ public final class Lehopay {
         if (instance == null) {
             synchronized (Lehopay.class) {
                 if (instance == null) {
-                    instance = new Lehopay(d.a(configuration));
+                    instance = new Lehopay(Objects.requireNonNull(configuration));
                 }
             }
         }
     }
 
     public static Lehopay getPayer() {
-        return d.a(instance, "The Lehopay not initialize!");
+        return Objects.requireNonNull(instance, "The Lehopay not initialize!");
     }
 
     private Lehopay(LehopayConfiguration configuration) {
