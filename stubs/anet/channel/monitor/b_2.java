@@ -1,6 +1,6 @@
 /*
- * Stand-in for the network speed monitor that e.java calls b_2 (a decompiler's name for a class of
- * Alibaba's network SDK, awcn). Nothing is measured here, so the speed reads 0.
+ * Stand-in for the network speed monitor of Alibaba's network SDK (awcn), which e.java calls b_2.
+ * Nothing is measured here, so the speed reads 0.
  */
 package anet.channel.monitor;
 
