@@ -39,7 +39,7 @@ public class Accounts {
         public String invite_count = "0";
         public String is_code = "0";
         public Setting user_setting = new Setting();
-        /** Unread notices of the message centre (MineA). */
+        /** Unread notices of the message centre (MineProfile). */
         public int noread;
         /** When the app last reported the user online (user_code online), ms; 0 never. */
         public transient volatile long onlineAt;

@@ -119,7 +119,7 @@ public class GameServer {
     public final Rooms rooms = new Rooms(this);
     public final Home home = new Home(this);
     public final GameService service = new GameService(this);
-    public final MineA mineA = new MineA(this);
+    public final MineProfile mineProfile = new MineProfile(this);
     /** Files answered as they are to a GET of their path (e.g. "/media/bgm.mp3", a room's background music). */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -130,10 +130,10 @@ public class GameServer {
         home.register();
         new GameRoom(this).register();
         service.register();
-        mineA.register();
-        new MineAPay(this).register();
-        new MineBDolls(this).register();
-        new MineBGifts(this).register();
+        mineProfile.register();
+        new MineCoins(this).register();
+        new MineDolls(this).register();
+        new MineGifts(this).register();
     }
 
     /** Adds a call: the address's last path segment and its api_name (null when it sends none). */

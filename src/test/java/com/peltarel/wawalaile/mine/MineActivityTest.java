@@ -138,7 +138,7 @@ public class MineActivityTest {
     public void profilePageShowsTheUserAndOpensEachRow() throws Exception {
         mUser.sex = "2";
         SERVER.accounts.addCoins(mUser, 5, "test");
-        SERVER.mineA.addNotice(mUser, "hello", "a notice");
+        SERVER.mineProfile.addNotice(mUser, "hello", "a notice");
         MineActivity mine = openMine();
 
         assertEquals("ID:" + mUser.id, text(mine, R.id.ID));

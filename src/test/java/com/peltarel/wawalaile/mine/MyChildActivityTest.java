@@ -55,7 +55,7 @@ import java.util.function.Consumer;
 
 import server.Accounts;
 import server.GameServer;
-import server.MineBDolls;
+import server.MineDolls;
 import server.Prizes;
 
 /** Issue 9, jobs 1, 3 and 4: my dolls by status, trading them for coins, choosing dolls to mail. */
@@ -234,7 +234,7 @@ public class MyChildActivityTest {
     /** A field of the server stand-in's dolls part (its waybills, appeals), or of one of their entries. */
     static Object serverState(Object of, String name) throws Exception {
         if (of == null) {
-            Method dolls = MineBDolls.class.getDeclaredMethod("of", GameServer.class);
+            Method dolls = MineDolls.class.getDeclaredMethod("of", GameServer.class);
             dolls.setAccessible(true);
             of = dolls.invoke(null, SERVER);
         }
@@ -245,7 +245,7 @@ public class MyChildActivityTest {
 
     /** The stand-in's warehouse ships a waybill some time after it was made: every waybill is made that long ago. */
     static void shipWaybills() throws Exception {
-        Field created = MineBDolls.Waybill.class.getDeclaredField("created");
+        Field created = MineDolls.Waybill.class.getDeclaredField("created");
         created.setAccessible(true);
         for (Object w : (List<?>) serverState(null, "waybills")) created.setLong(w, created.getLong(w) - 3600);
     }

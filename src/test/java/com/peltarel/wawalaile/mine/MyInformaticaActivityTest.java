@@ -124,7 +124,7 @@ public class MyInformaticaActivityTest {
         shadowOf(mEdit).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
 
         await(() -> !mUser.avatar.isEmpty());
-        byte[] uploaded = SERVER.mineA.avatars.get(mUser.avatar);
+        byte[] uploaded = SERVER.mineProfile.avatars.get(mUser.avatar);
         assertTrue(uploaded.length > 0 && uploaded.length <= 200 * 1024);
         await(() -> mEdit.getString(R.string.setscuess).equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -51,7 +51,7 @@ public class MyMessageActivityTest {
     @Test
     public void messagesAreMarkedReadAndPagedWithHtmlBodies() throws Exception {
         for (int i = 1; i <= 12; i++) {
-            SERVER.mineA.addNotice(mUser, "title " + i, "<b>body</b> " + i);
+            SERVER.mineProfile.addNotice(mUser, "title " + i, "<b>body</b> " + i);
         }
         MyMessageActivity messages = open();
         assertEquals(View.VISIBLE, mMine.findViewById(R.id.message_num).getVisibility());

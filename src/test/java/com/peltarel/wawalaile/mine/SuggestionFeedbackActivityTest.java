@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
-import server.MineA;
+import server.MineProfile;
 
 /** Job 7 of the profile issue: sending feedback from the profile page. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +47,8 @@ public class SuggestionFeedbackActivityTest {
         click(mFeedback.findViewById(R.id.btn_commit));
     }
 
-    private MineA.Feedback sent() {
-        for (MineA.Feedback f : SERVER.mineA.feedbacks) {
+    private MineProfile.Feedback sent() {
+        for (MineProfile.Feedback f : SERVER.mineProfile.feedbacks) {
             if (f.uid.equals(mUser.id)) {
                 return f;
             }
@@ -61,7 +61,7 @@ public class SuggestionFeedbackActivityTest {
         send("The claw is too weak", "me@test.example");
 
         await(() -> mFeedback.isFinishing());
-        MineA.Feedback f = sent();
+        MineProfile.Feedback f = sent();
         assertEquals("The claw is too weak", f.content);
         assertEquals("me@test.example", f.contact);
         assertEquals(Build.VERSION.RELEASE, f.version);

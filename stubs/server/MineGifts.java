@@ -1,6 +1,6 @@
 /*
  * Part of the game-server stand-in: the gift mall, where dolls in stock trade for gifts, and the
- * gifts a player owns and mails (by the waybills of MineBDolls).
+ * gifts a player owns and mails (by the waybills of MineDolls).
  *   set_idea get_know                 -> {pic, content}  the rules banner
  *   convert giftConverList {page, size} -> [{id, name, img, convert_num, quantity}]
  *   convert bodyNum {gift_id}         -> {gfit_id, gfit_name, gfit_img, convert_num, user_id,
@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class MineBGifts {
+public class MineGifts {
     public static class Gift {
         public String id;
         public String name;
@@ -57,7 +57,7 @@ public class MineBGifts {
     private final List<Exchange> exchanges = new ArrayList<>();
     private int nextId = 1;
 
-    public MineBGifts(GameServer server) {
+    public MineGifts(GameServer server) {
         this.server = server;
         // the gifts a new server starts with
         gifts.add(gift("卡通抱枕", 3, 20, "<p>柔软的卡通抱枕, 约40cm。</p><p>集齐3个娃娃即可兑换。</p>"));
@@ -75,8 +75,8 @@ public class MineBGifts {
         return g;
     }
 
-    private MineBDolls dolls() {
-        return MineBDolls.of(server);
+    private MineDolls dolls() {
+        return MineDolls.of(server);
     }
 
     public void register() {
@@ -193,7 +193,7 @@ public class MineBGifts {
 
     private Object convert(Accounts.User u, Gift g, String wList) {
         if (g.quantity <= 0) throw new GameServer.Refused("这个礼物已经兑完了");
-        MineBDolls dolls = dolls();
+        MineDolls dolls = dolls();
         List<Prizes.Doll> taken = dolls.take(u, wList);
         if (taken.size() != g.convert_num) throw new GameServer.Refused("需要" + g.convert_num + "个娃娃才能兑换");
         long now = System.currentTimeMillis() / 1000;
@@ -204,7 +204,7 @@ public class MineBGifts {
         e.ctime = now;
         Map<String, Map<String, Object>> body = new LinkedHashMap<>();
         for (Prizes.Doll d : taken) {
-            d.status = MineBDolls.TRADED;
+            d.status = MineDolls.TRADED;
             String kind = dolls.kindOf(d);
             Map<String, Object> row = body.get(kind);
             if (row == null) {
@@ -253,7 +253,7 @@ public class MineBGifts {
     }
 
     private Object mail(Accounts.User u, String addressId, String ids, String remark) {
-        MineBDolls.Address a = dolls().address(u, addressId);
+        MineDolls.Address a = dolls().address(u, addressId);
         List<Owned> chosen = new ArrayList<>();
         for (String id : ids.split(",")) {
             Owned found = null;
@@ -261,13 +261,13 @@ public class MineBGifts {
             if (found == null || !"1".equals(found.type)) throw new GameServer.Refused("只有寄存中的礼物才能邮寄");
             if (!chosen.contains(found)) chosen.add(found);
         }
-        MineBDolls.Waybill w = dolls().newWaybill(u, a, remark);
-        Map<String, MineBDolls.Goods> goods = new LinkedHashMap<>();
+        MineDolls.Waybill w = dolls().newWaybill(u, a, remark);
+        Map<String, MineDolls.Goods> goods = new LinkedHashMap<>();
         for (Owned o : chosen) {
             o.type = "2";
             w.gifts.add(o);
-            MineBDolls.Goods g = goods.get(o.name);
-            if (g == null) goods.put(o.name, new MineBDolls.Goods(o.name, 1));
+            MineDolls.Goods g = goods.get(o.name);
+            if (g == null) goods.put(o.name, new MineDolls.Goods(o.name, 1));
             else g.num++;
         }
         w.goods.addAll(goods.values());

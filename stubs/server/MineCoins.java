@@ -1,6 +1,6 @@
 /*
- * Part of the game-server stand-in: coins of "Mine" (area mineA): the products, the pay types,
- * recharge orders and the coin bill. No payment reaches this server, so an order stays unpaid
+ * Part of the game-server stand-in: coins of "Mine": the products, the pay types, recharge orders
+ * and the coin bill. No payment reaches this server, so an order stays unpaid
  * (status "0") and adds no coins.
  *   charge gold                          -> {coin, user_id, firstgive|null, newcomer_enjoy1|null, newcomer_enjoy2|null, charge:[], presenter:[]}
  *   convert get_paytype_list             -> [{id, paytype}]
@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class MineAPay {
+public class MineCoins {
 
     public static class Product {
         public String charge_id;
@@ -71,7 +71,7 @@ public class MineAPay {
     private final List<Pack> packs = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
 
-    MineAPay(GameServer server) {
+    MineCoins(GameServer server) {
         this.server = server;
         // the products a new server starts with
         products.add(new Product("1", "6", "60", 0));

@@ -30,7 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MineBDolls {
+public class MineDolls {
     static final int SHIP_AFTER_SECONDS = 30;
     static final int TRADED = 6;
 
@@ -69,7 +69,7 @@ public class MineBDolls {
         transient String user_id;
         transient long created;
         transient final List<Prizes.Doll> dolls = new ArrayList<>();
-        transient final List<MineBGifts.Owned> gifts = new ArrayList<>();
+        transient final List<MineGifts.Owned> gifts = new ArrayList<>();
     }
 
     static class Appeal {
@@ -79,7 +79,7 @@ public class MineBDolls {
         long ctime;
     }
 
-    private static final Map<GameServer, MineBDolls> INSTANCES = new HashMap<>();
+    private static final Map<GameServer, MineDolls> INSTANCES = new HashMap<>();
 
     private final GameServer server;
     private final List<Address> addresses = new ArrayList<>();
@@ -90,14 +90,14 @@ public class MineBDolls {
     private int nextAddress = 1;
     private int nextWaybill = 1;
 
-    public MineBDolls(GameServer server) {
+    public MineDolls(GameServer server) {
         this.server = server;
         synchronized (INSTANCES) {
             INSTANCES.put(server, this);
         }
     }
 
-    static MineBDolls of(GameServer server) {
+    static MineDolls of(GameServer server) {
         synchronized (INSTANCES) {
             return INSTANCES.get(server);
         }
@@ -387,7 +387,7 @@ public class MineBDolls {
                 w.kdname = "顺丰速运";
                 w.kdno = "SF" + w.waybillno.substring(2);
                 for (Prizes.Doll d : w.dolls) d.status = 2;
-                for (MineBGifts.Owned g : w.gifts) g.type = "3";
+                for (MineGifts.Owned g : w.gifts) g.type = "3";
             }
         }
     }
@@ -399,7 +399,7 @@ public class MineBDolls {
         if (!"2".equals(w.status)) throw new GameServer.Refused("运单还没有发货");
         w.status = "3";
         for (Prizes.Doll d : w.dolls) d.status = 5;
-        for (MineBGifts.Owned g : w.gifts) g.type = "4";
+        for (MineGifts.Owned g : w.gifts) g.type = "4";
         return new GameServer.Answer("已确认收货", null);
     }
 

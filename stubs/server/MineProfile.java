@@ -1,7 +1,7 @@
 /*
- * Part of the game-server stand-in: the profile screens of "Mine" (area mineA) besides the coins
- * (MineAPay): profile edits, avatar upload, rate-app reward, invitation code, message centre,
- * feedback, FAQ / user agreement, and the user's settings.
+ * Part of the game-server stand-in: the profile screens of "Mine" besides the coins (MineCoins):
+ * profile edits, avatar upload, rate-app reward, invitation code, message centre, feedback, FAQ /
+ * user agreement, and the user's settings.
  *   update_user {uid, fields={"user_nicename"|"sex"|"androidtoken":..}} -> null, msg
  *   update_heading {uid, file (multipart)}   -> {avatar, avatar_thumb}  (the file is served at that address)
  *   convert getRateAppText {uid}              -> {inputCodeText, rateAppText, rate_app_wawabi}
@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MineA {
+public class MineProfile {
     /** Coins for rating the app, once per user. */
     static final int RATE_APP_COINS = 20;
     /** The app version this server offers (the app's versionName). */
@@ -67,7 +67,7 @@ public class MineA {
     /** Users who got the rate-app reward. */
     private final List<String> rated = new ArrayList<>();
 
-    MineA(GameServer server) {
+    MineProfile(GameServer server) {
         this.server = server;
     }
 
