@@ -10,11 +10,11 @@ import android.app.Activity;
 public interface BaseActivityView {
     void showToast(String msg);
 
-    void showToast(int redId);
+    void showToast(int resId);
 
     void showOneToast(String msg);
 
-    void showOneToast(int redId);
+    void showOneToast(int resId);
 
     void showWaitingDialog(String msg, boolean cancelable);
 

@@ -15,13 +15,13 @@ public interface BaseRxFragmentView extends BaseActivityView, LifecycleProvider<
     void showToast(String msg);
 
     @Override
-    void showToast(int redId);
+    void showToast(int resId);
 
     @Override
     void showOneToast(String msg);
 
     @Override
-    void showOneToast(int redId);
+    void showOneToast(int resId);
 
     @Override
     void showWaitingDialog(String msg, boolean cancelable);
