@@ -29,7 +29,7 @@ public class AppStart {
             System.out.println("== " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView(), "  ");
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            activity = next == null ? null : (Activity) Robolectric.buildActivity(classOf(next), next).setup().get();
+            activity = next == null ? null : Robolectric.buildActivity(classOf(next), next).setup().get();
         }
     }
 
