@@ -9,8 +9,8 @@ import java.util.Locale;
  *
  */
 public class TimeFormats {
-    public static final DateFormat FORMAT_5 = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);     //2018-01-01 12:00
-    public static final DateFormat FORMAT_6 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);           //2018-01-01
+    public static final DateFormat DATE_TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);    //2018-01-01 12:00
+    public static final DateFormat DATE = new SimpleDateFormat("yyyy-MM-dd", Locale.US);              //2018-01-01
 
     private TimeFormats() {
     }

@@ -46,7 +46,7 @@ public class UserInformationAdapter extends BaseRecyclerAdapter<AudienceWawaBean
     public void onBindViewHolder(CommonHolder holder, int position) {
         AudienceWawaBean.DataBean item = getItem(position);
         holder.setText(R.id.item_name, item.giftname);
-        holder.setText(R.id.item_time, TimeFormats.FORMAT_5.format(item.ctime * 1000L));
+        holder.setText(R.id.item_time, TimeFormats.DATE_TIME.format(item.ctime * 1000L));
         mRequestBuilder.load(item.gifticon).into(holder.getImage(R.id.img_show));
         ImageView is_give=  holder.getView(R.id.is_give);
         if (item.is_receive==0){

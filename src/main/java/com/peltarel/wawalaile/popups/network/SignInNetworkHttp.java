@@ -51,7 +51,7 @@ public final class SignInNetworkHttp extends WrapHttpProtocol {
                         if (signInBean == null || signInBean.data == null) {
                             throw new ErrorMsgException(0);
                         }
-                        if (signInBean.data.sign_info != null && TimeFormats.FORMAT_6.format(new Date()).equals(signInBean.data.sign_info.sign_date)) {
+                        if (signInBean.data.sign_info != null && TimeFormats.DATE.format(new Date()).equals(signInBean.data.sign_info.sign_date)) {
                             throw new ErrorMsgException(-1);
                         }
                         return new SignInDialog(context, signInBean);
