@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import server.Rooms;
 
-/** Issue 5: enter a room, watch, start, steer, grab and result, leave (the server stand-in plays the machine). */
+/** Enter a room, watch, start, steer, grab and result, leave (the server stand-in plays the machine). */
 @RunWith(RobolectricTestRunner.class)
 public class GamePlayTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
@@ -96,7 +96,7 @@ public class GamePlayTest {
         }
     }
 
-    // ---- job 1: enter a room ----
+    // ---- enter a room ----
 
     @Test
     public void entersTheRoomFromTheGridAndFromQuickStart() throws Exception {
@@ -135,7 +135,7 @@ public class GamePlayTest {
         await(() -> visible(R.id.layout_playing));
     }
 
-    // ---- job 2: watch ----
+    // ---- watch ----
 
     @Test
     public void watchesBothCamerasAndSwitches() throws Exception {
@@ -160,7 +160,7 @@ public class GamePlayTest {
         assertFalse(visible(R.id.video_view1));
     }
 
-    // ---- job 3: start a game ----
+    // ---- start a game ----
 
     @Test
     public void startTakesThePriceShowsThePanelAndAnnounces() throws Exception {
@@ -195,7 +195,7 @@ public class GamePlayTest {
         assertFalse(visible(R.id.layout_playing));
     }
 
-    // ---- job 4: steer ----
+    // ---- steer ----
 
     @Test
     public void directionsSendTheirCommandsRemappedOnTheSideCamera() throws Exception {
@@ -215,7 +215,7 @@ public class GamePlayTest {
         await(() -> resultDialog() instanceof CatchSuccessDialog);
     }
 
-    // ---- job 5 and 10: grab, result, play again ----
+    // ---- grab, result, play again ----
 
     @Test
     public void grabEndsTheGameWithTheServersResultAndPlayAgain() throws Exception {
@@ -245,7 +245,7 @@ public class GamePlayTest {
         await(() -> (coins(2) + "币").equals(text(R.id.mine_coins)));
     }
 
-    // ---- job 6: the room's state follows its IM group ----
+    // ---- the room's state follows its IM group ----
 
     @Test
     public void roomStateFollowsTheGroupsMessages() throws Exception {
@@ -266,7 +266,7 @@ public class GamePlayTest {
         await(() -> "33币/次".equals(text(R.id.tv_price)));
     }
 
-    // ---- job 7: leave ----
+    // ---- leave ----
 
     @Test
     public void backButtonLeavesTheRoomAndItsGroup() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Rooms;
 
-/** Issue 6 job 1: the room's chat. */
+/** The room's chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomChatTest {
     private Rooms.Room mRoom;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import server.Rooms;
 
-/** Issue 6 job 8: the room's sounds and background music. */
+/** The room's sounds and background music. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomSoundTest {
     private final List<ShadowMediaPlayer> mPlayers = new CopyOnWriteArrayList<>();

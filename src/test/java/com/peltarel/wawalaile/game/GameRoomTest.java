@@ -50,7 +50,7 @@ import server.Accounts;
 import server.Prizes;
 import server.Rooms;
 
-/** Issue 6 jobs 2-4, 7 and 9: the room's audience, player, balance, share and signal; helpers for the room's tests. */
+/** The room's audience, player, balance, share and signal; helpers for the room's tests. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomTest {
     private static final OkHttpClient HTTP = new OkHttpClient();

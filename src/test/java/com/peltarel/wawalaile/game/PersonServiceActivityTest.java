@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Rooms;
 
-/** Issue 6 job 6: the room's private service, and its switch. */
+/** The room's private service, and its switch. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonServiceActivityTest {
     private Rooms.Room mRoom;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Prizes;
 import server.Rooms;
 
-/** Issue 6 job 5: the room's details and catch history. */
+/** The room's details and catch history. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDetailActivityTest {
 
