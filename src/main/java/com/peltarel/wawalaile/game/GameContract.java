@@ -43,9 +43,9 @@ public interface GameContract {
 
         void showCountDownDialog(int countDownSecond, CountDownDialog.CountDownListener listener);
 
-        void showSuccessDialog(String goWawaName, String roomId, String url, int balance, CatchSuccessDialog.SuccessDialogListener listener);
+        void showSuccessDialog(String resultText, String imgUrl, String code, int countDown, CatchSuccessDialog.SuccessDialogListener listener);
 
-        void showFailedDialog(int grabCount, CatchFailureDialog.FailureDialogListener listener);
+        void showFailedDialog(int seconds, CatchFailureDialog.FailureDialogListener listener);
 
         void showLeaveDialog(@StringRes int stringRes, @Nullable DialogInterface.OnClickListener positiveListener, @Nullable DialogInterface.OnClickListener negativeListener);
 
@@ -58,7 +58,7 @@ public interface GameContract {
     }
 
     interface RecentCatchView extends GameContract.BaseFragmentViewView {
-        void updateList(long roomId);
+        void updateList(long delay);
     }
 
     interface WawaDetailView extends BaseFragmentViewView {
@@ -83,7 +83,7 @@ public interface GameContract {
 
         void showSoundIcon(boolean isOpenSound);
 
-        void setStartGameButton(boolean isBooked, boolean press, int waitingPeopleNum);
+        void setStartGameButton(boolean canPlay, boolean isBooked, int waitingPeopleNum);
 
         void setBalance(long balance);
 
@@ -91,7 +91,7 @@ public interface GameContract {
 
         InputMethodDialog getImeDialog();
 
-        void setCameraVisible(int visible);
+        void setCameraVisible(int cameraIndex);
 
         void appendMessage(MessageItem messageItem);
     }
@@ -105,9 +105,9 @@ public interface GameContract {
     }
 
     interface Presenter extends GameContract.MessageBusiness {
-        void fetchRoomInfo(long switchCamera, long currentCamera, int futureAnchorUserId);
+        void fetchRoomInfo(long count, long start, int intervalMils);
 
-        void loadRoomInfo(boolean isCancelBook);
+        void loadRoomInfo(boolean isFirstLoadRoomInfo);
 
         void setGameView(GameView view);
 
@@ -127,9 +127,9 @@ public interface GameContract {
 
         void sendChatMessage(String msg);
 
-        void sendControlCmd(Cmd cmd, boolean forceUseHttp);
+        void sendControlCmd(Cmd cmd, boolean showTips);
 
-        void sendControlCmd(Cmd cmd, boolean forceUseHttp, boolean needLoading);
+        void sendControlCmd(Cmd cmd, boolean showTips, boolean isRevertDirection);
 
         boolean canPlay();
 
@@ -145,7 +145,7 @@ public interface GameContract {
 
         int currentCameraIndex();
 
-        int toSwitchCamera(int camera);
+        int toSwitchCamera(int index);
 
         void toSwitchCamera();
 

@@ -221,8 +221,8 @@ public class GameActivity extends BaseShareActivity implements GameContract.Acti
     }
 
     @Override
-    public void showSuccessDialog(String imageFile, String imgUrl, String myCode, int second, CatchSuccessDialog.SuccessDialogListener listener) {
-        mCatchSuccessDialog.showResult(imageFile, imgUrl, myCode, second, listener);
+    public void showSuccessDialog(String resultText, String imgUrl, String myCode, int second, CatchSuccessDialog.SuccessDialogListener listener) {
+        mCatchSuccessDialog.showResult(resultText, imgUrl, myCode, second, listener);
     }
 
     @Override
