@@ -66,32 +66,32 @@ public class ScreenRecordManager {
         return getRecordFile(room_id, game_id);
     }
 
-    public void stopRecord(String room_id, String game_id, boolean isNeedUplos) {
-        String path = room_id + "_" + game_id;
-        ScreenRecordTask remove = mTaskHashMap.get(path);
-        if (remove != null) {
-            remove.setIsNeedUplos(isNeedUplos);
-            remove.stop();
-            mTaskHashMap.remove(path);
+    public void stopRecord(String room_id, String game_id, boolean isNeedUpload) {
+        String key = room_id + "_" + game_id;
+        ScreenRecordTask task = mTaskHashMap.get(key);
+        if (task != null) {
+            task.setIsNeedUpload(isNeedUpload);
+            task.stop();
+            mTaskHashMap.remove(key);
         }
     }
 
-    public void delayStopRecord(long timeMillis, final String room_id, final String game_id, final boolean isNeedUplos) {
+    public void delayStopRecord(long timeMillis, final String room_id, final String game_id, final boolean isNeedUpload) {
         Observable.timer(timeMillis, TimeUnit.MILLISECONDS)
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        stopRecord(room_id, game_id, isNeedUplos);
+                        stopRecord(room_id, game_id, isNeedUpload);
                     }
                 });
     }
 
     private void addTask(String room_id, String game_id, ScreenRecordTask screenRecordTask) {
-        String path = room_id + "_" + game_id;
-        mTaskHashMap.put(path, screenRecordTask);
+        String key = room_id + "_" + game_id;
+        mTaskHashMap.put(key, screenRecordTask);
     }
 
-    public void releastTasks() {
+    public void releaseTasks() {
 
     }
 

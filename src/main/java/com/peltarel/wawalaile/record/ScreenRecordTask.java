@@ -29,8 +29,8 @@ public class ScreenRecordTask implements Callable<ScreenRecordTask> {
         return mGameId;
     }
 
-    public void setIsNeedUplos(boolean b) {
-        this.mIsNeedUpload = b;
+    public void setIsNeedUpload(boolean isNeedUpload) {
+        this.mIsNeedUpload = isNeedUpload;
     }
 
     public boolean getIsNeedUpload() {
