@@ -104,7 +104,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     private String mAudioPushUrl;
     private final AudioPlayer audioPlayer;
 
-    private static boolean hasGrabed = false;
+    private static boolean hasGrabbed = false;
 
     public GamePresenter(RoomInfoBean.Info roomInfo, GameContract.ActivityView activityView) {
         mActivityView = activityView;
@@ -172,12 +172,12 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
         mNetPing.startPing();
 
         mCurrentCamera = 1;
-        lastCamreaIdKey = "";
+        lastCameraIdKey = "";
 
         mIsBooked = false;
         mCanStart = false;
 
-        hasGrabed = false;
+        hasGrabbed = false;
     }
 
     @Override
@@ -189,8 +189,8 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     private Timer timer;
     private TimerTask timerTask;
 
-    private void setDelayFetchTimerEnable(boolean bon) {
-        if (bon) {
+    private void setDelayFetchTimerEnable(boolean enable) {
+        if (enable) {
             setDelayFetchTimerEnable(false);
             LogPlus.i("devuser", "开启定时器");
             timer = new Timer();
@@ -279,11 +279,11 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
         updatePlayInfo();
         if (ImConstants.IS_HUDONGZHIBO_MODE) {
             String tmpCameraIdKey = mRoomInfo.front_anchor + mRoomInfo.side_anchor;
-            if (!tmpCameraIdKey.equals(lastCamreaIdKey)) {
+            if (!tmpCameraIdKey.equals(lastCameraIdKey)) {
                 cameraIndexArr.clear();
                 cameraIndexArr.add(mRoomInfo.front_anchor);
                 cameraIndexArr.add(mRoomInfo.side_anchor);
-                lastCamreaIdKey = tmpCameraIdKey;
+                lastCameraIdKey = tmpCameraIdKey;
                 curCameraIndex = 0;
                 curCameraIndex = toSwitchCamera(curCameraIndex);
             }
@@ -421,7 +421,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
                         playSoundPool(R.raw.sound_ready_go);
                         startPlaying(gameId, 30);
 
-                        hasGrabed = false;
+                        hasGrabbed = false;
                         setDelayFetchTimerEnable(false);
                     }
 
@@ -491,7 +491,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
                         }
                         mGameView.setCountDownText(true, seconds);
                         if (seconds <= 0) {//游戏结束
-                            hasGrabed = true;
+                            hasGrabbed = true;
                             setDelayFetchTimerEnable(true);
                         }
                     }
@@ -527,7 +527,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     @Override
     public void sendControlCmd(final Cmd cmd, final boolean showTips, final boolean isRevertDirection) {
 
-        if (hasGrabed) {
+        if (hasGrabbed) {
             mGameView.showOneToast(R.string.has_grabed);
             return;
         } else {
@@ -589,7 +589,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             public void onSuccess(BaseBean bean) {
                 LogPlus.e("操作=" + realCmd.getCmd() + ",success");
                 if (realCmd == Cmd.GRAB) {
-                    hasGrabed = true;
+                    hasGrabbed = true;
                     setDelayFetchTimerEnable(true);
                 }
             }
@@ -647,7 +647,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     private AVRootView avRootView = null;
     private AVVideoView avVideoView = null;
 
-    private String lastCamreaIdKey = "";
+    private String lastCameraIdKey = "";
 
     @Override
     public int toSwitchCamera(int index) {
@@ -981,7 +981,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
         // 显示抓取成功或者失败的结果
         final boolean isSuccess = !"0".equals(textMsg.success);
         if (mMyId.equals(textMsg.user_id)) {
-            hasGrabed = true;
+            hasGrabbed = true;
             setDelayFetchTimerEnable(false);
             // 拉取余额
             fetchMyInfo();
