@@ -52,6 +52,7 @@ import com.tencent.ilivesdk.core.ILiveRoomOption;
 import com.tencent.ilivesdk.view.AVRootView;
 import com.tencent.ilivesdk.view.AVVideoView;
 import com.tencent.livesdk.ILVLiveRoomOption;
+import com.tencent.rtmp.TXLiveConstants;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import io.reactivex.Observable;
@@ -225,7 +226,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             @Override
             public void onPlayEvent(TXPlayItem item, String playUrl, int event, Bundle param) {
                 // 2004: 视频开始播放
-                if (2004 == event) {
+                if (TXLiveConstants.PLAY_EVT_PLAY_BEGIN == event) {
                     mGameView.dismissWaitingDialog();
                 }
             }
@@ -660,7 +661,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
         if (!hasJoinedRoom) {
             ILVLiveRoomOption memberOption = new ILVLiveRoomOption(ILiveLoginManager.getInstance().getMyUserId())
                     .autoCamera(false)
-                    .controlRole("Guest")
+                    .controlRole(ImConstants.NORMAL_MEMBER_ROLE)
                     .authBits(170L)
                     .videoRecvMode(1)
                     .autoMic(false)//关闭自动上麦
@@ -837,7 +838,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
     public void onReceiveTextMessage(TextMsg textMsg) {
         LogPlus.e("收到文本消息=" + textMsg);
         switch (textMsg.type) {
-            case 1: {
+            case TextMsg.TYPE_CHAT: {
 
                 // 显示聊天消息
                 ChatMessage chatMessage = new ChatMessage();
@@ -849,7 +850,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             }
             break;
 
-            case 2: {// 某人开始游戏了 只可以玩一个玩家
+            case TextMsg.TYPE_PLAYER: {// 某人开始游戏了 只可以玩一个玩家
 
                 // ui显示玩游戏的人
                 mGamePlayer = GamePlayer.from(textMsg);
@@ -861,15 +862,15 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             }
             break;
 
-            case 3:
-            case 4: { // 观众数据有变化
+            case TextMsg.TYPE_ENTER_ROOM:
+            case TextMsg.TYPE_LEAVE_ROOM: { // 观众数据有变化
 
                 // 更新观众列表
                 fetchAudience();
             }
             break;
 
-            case 5: {
+            case TextMsg.TYPE_APPOINT_GAME: {
 
                 // to-http 拉取最新房间状态
                 fetchRoomInfo(1, 0, 500);
@@ -877,7 +878,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             }
             break;
             // 游戏结束 刷新个人信息（游戏币数量变化） 游戏到房间详情（倒计时结束后可开始游戏且状态变更）
-            case 10: {
+            case TextMsg.TYPE_CONTROL: {
 
                 mIamGaming = false;
 
@@ -889,7 +890,7 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             }
             break;
             // 轮到自己时弹出倒计时，确认后开始游戏
-            case 11: {
+            case TextMsg.TYPE_MY_GAME: {
                 if (mMyId.equals(textMsg.user_id) && mRoomId.equals(textMsg.room_id)) {
                     mActivityView.showCountDownDialog(5, new CountDownDialog.CountDownListener() {
                         @Override
@@ -907,14 +908,14 @@ public class GamePresenter implements ILiveRoomOption.onRoomDisconnectListener, 
             break;
 
             // 与自己相关的房间消息，刷新房间详情
-            case 13: {
+            case TextMsg.TYPE_SERVER_NEED_FETCH_ROOMINFO: {
                 if (mMyId.equals(textMsg.user_id) && mRoomId.equals(textMsg.room_id)) {
                     fetchRoomInfo(1, 0, 500);
                 }
             }
             break;
             // 本房间信息有变化，刷新房间详情
-            case 14: {
+            case TextMsg.TYPE_SERVER_NOTIALL_GAMECANPLAY: {
                 if (mRoomId.equals(textMsg.room_id)) {
                     fetchRoomInfo(1, 0, 1000);
                 }
