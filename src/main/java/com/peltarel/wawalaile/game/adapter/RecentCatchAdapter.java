@@ -11,7 +11,6 @@ import cn.ralvefen.commonlibrary.utils.glide.transform.CircleTransform;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.game.bean.intfc.RecentCatchItem;
 
@@ -23,7 +22,7 @@ public class RecentCatchAdapter<T extends RecentCatchItem> extends BaseRecyclerA
         mRequestBuilder = GlideUtil.getRequestManager(ui)
                 .fromString()
                 .placeholder(R.drawable.default_avatar)
-                .transform(new BitmapTransformation[]{new CircleTransform(ui.getActivity())})
+                .transform(new CircleTransform(ui.getActivity()))
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
     }

@@ -70,7 +70,7 @@ public class CatchHistoryFragment extends BaseFragment {
             }
         });
 
-        RecyclerView rvRecord = (RecyclerView) v.findViewById(R.id.recycler_view);
+        RecyclerView rvRecord = v.findViewById(R.id.recycler_view);
         rvRecord.setLayoutManager(new LinearLayoutManager(getActivity()));
         rvRecord.setAdapter(mAdapter);
     }
