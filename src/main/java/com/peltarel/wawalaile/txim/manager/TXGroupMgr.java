@@ -38,7 +38,7 @@ public class TXGroupMgr {
     public void joinGroupZero() {
         joinGroup("0", new TIMCallBack() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
 
             }
 

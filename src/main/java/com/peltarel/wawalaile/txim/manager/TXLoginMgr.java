@@ -73,8 +73,8 @@ public class TXLoginMgr {
         TIMManager.getInstance().login(ImConstants.SDK_APPID, user, userSig,
                 new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
-                        callBack.onError(i, s);
+                    public void onError(int code, String desc) {
+                        callBack.onError(code, desc);
                     }
 
                     @Override
@@ -334,7 +334,7 @@ public class TXLoginMgr {
                 }
                 imLogin(userInfo.identifier, userSig, new TIMCallBack() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String desc) {
 
                     }
 
