@@ -56,7 +56,7 @@ public class RecentCatchAdapter<T extends RecentCatchItem> extends BaseRecyclerA
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
-                    mOnClickItemShareListener.OnClickItemShare(getItem(pos), pos);
+                    mOnClickItemShareListener.onClickItemShare(getItem(pos), pos);
                 }
             });
 
@@ -96,6 +96,6 @@ public class RecentCatchAdapter<T extends RecentCatchItem> extends BaseRecyclerA
 
     public interface OnClickItemShareListener<T> {
         void onClickItemPlay(T item, int position);
-        void OnClickItemShare(T item, int position);
+        void onClickItemShare(T item, int position);
     }
 }

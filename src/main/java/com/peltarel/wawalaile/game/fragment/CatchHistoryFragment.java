@@ -49,7 +49,7 @@ public class CatchHistoryFragment extends BaseFragment {
         mAdapter = new RecentCatchAdapter<>(this);
         mAdapter.setOnClickItemShareListener(new RecentCatchAdapter.OnClickItemShareListener<RoomHistoryBean.DataBean>() {
             @Override
-            public void OnClickItemShare(RoomHistoryBean.DataBean data, int position) {
+            public void onClickItemShare(RoomHistoryBean.DataBean data, int position) {
                 String videoUrl = data.getVideoUrl();
                 if (TextUtils.isEmpty(videoUrl)) {
                     showOneToast(getString(R.string.text48));

@@ -89,7 +89,7 @@ public class RecentCatchFragment extends BaseFragment implements GameContract.Re
         mAdapter = new RecentCatchAdapter<>(this);
         mAdapter.setOnClickItemShareListener(new RecentCatchAdapter.OnClickItemShareListener<RoomHistoryBean.DataBean>() {
             @Override
-            public void OnClickItemShare(RoomHistoryBean.DataBean item, int position) {
+            public void onClickItemShare(RoomHistoryBean.DataBean item, int position) {
                 String videoUrl=item.getVideoUrl();
                 if (TextUtils.isEmpty(videoUrl)){
                     showOneToast(getString(R.string.text48));
