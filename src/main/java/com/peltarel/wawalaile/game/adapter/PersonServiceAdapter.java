@@ -21,8 +21,8 @@ public class PersonServiceAdapter extends BaseRecyclerAdapter<PersonServiceBean.
         return R.layout.person_service_item;
     }
 
-    public PersonServiceAdapter(Context c) {
-        mContext = c;
+    public PersonServiceAdapter(Context context) {
+        mContext = context;
     }
 
     @Override
