@@ -38,11 +38,11 @@ public class GameProto extends WrapHttpProtocol {
     public void room_info(String roomId, HttpProtocol.Callback<RoomInfoBean> callback) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_info", new boolean[0]);
+        httpParams.put("api_name", "room_info");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         post(Urls.URL_ROOM, httpParams, RoomInfoBean.class, callback);
     }
@@ -56,11 +56,11 @@ public class GameProto extends WrapHttpProtocol {
     public Observable<RoomInfoBean> rx_room_info(String roomId) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_info", new boolean[0]);
+        httpParams.put("api_name", "room_info");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         return rxPost(Urls.URL_ROOM, httpParams, RoomInfoBean.class);
 
@@ -74,11 +74,11 @@ public class GameProto extends WrapHttpProtocol {
     public Observable<RoomInfoBean> rx_quick_start() {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "available_room", new boolean[0]);
+        httpParams.put("api_name", "available_room");
         //用户id
-        httpParams.put("uid", UserHelper.get().getId(), new boolean[0]);
+        httpParams.put("uid", UserHelper.get().getId());
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         return rxPost(Urls.URL_ROOM, httpParams, RoomInfoBean.class);
     }
@@ -105,11 +105,11 @@ public class GameProto extends WrapHttpProtocol {
     public void room_history(String roomId, HttpProtocol.Callback<RoomHistoryBean> callback) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_history", new boolean[0]);
+        httpParams.put("api_name", "room_history");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         post(Urls.URL_ROOM, httpParams, RoomHistoryBean.class, callback);
     }
@@ -121,11 +121,11 @@ public class GameProto extends WrapHttpProtocol {
     public Observable<RoomHistoryBean> rxRoomHistory(String roomId) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_history", new boolean[0]);
+        httpParams.put("api_name", "room_history");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         return rxPost(Urls.URL_ROOM, httpParams, RoomHistoryBean.class);
     }
@@ -138,11 +138,11 @@ public class GameProto extends WrapHttpProtocol {
     public void roomwait_edit(String room_id, HttpProtocol.Callback<BaseBean> callback) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "roomwait_edit", new boolean[0]);
+        httpParams.put("api_name", "roomwait_edit");
         //房间ID
-        httpParams.put("room_id", room_id, new boolean[0]);
+        httpParams.put("room_id", room_id);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         post(Urls.URL_ROOM, httpParams, BaseBean.class, callback);
     }
@@ -156,22 +156,22 @@ public class GameProto extends WrapHttpProtocol {
     public void room_game_start(String roomId, HttpProtocol.Callback<StartGameBean> callback) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_game_start", new boolean[0]);
+        httpParams.put("api_name", "room_game_start");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
         post(Urls.URL_ROOM, httpParams, StartGameBean.class, callback);
     }
 
     public Observable<StartGameBean> rx_room_game_start(String roomId) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_game_start", new boolean[0]);
+        httpParams.put("api_name", "room_game_start");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
         return rxPost(Urls.URL_ROOM, httpParams, StartGameBean.class);
     }
 
@@ -181,24 +181,24 @@ public class GameProto extends WrapHttpProtocol {
     public void room_game_cmd(String roomId, Cmd cmd, HttpProtocol.Callback<BaseBean> callback) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_game_cmd", new boolean[0]);
+        httpParams.put("api_name", "room_game_cmd");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
-        httpParams.put("cmd", cmd.getCmd(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
+        httpParams.put("cmd", cmd.getCmd());
         post(Urls.URL_ROOM, httpParams, BaseBean.class, callback);
     }
 
     public Observable<BaseBean> rx_room_game_cmd(String roomId, Cmd cmd) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_game_cmd", new boolean[0]);
+        httpParams.put("api_name", "room_game_cmd");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
-        httpParams.put("cmd", cmd.getCmd(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
+        httpParams.put("cmd", cmd.getCmd());
         return rxPost(Urls.URL_ROOM, httpParams, BaseBean.class);
     }
 
@@ -214,13 +214,13 @@ public class GameProto extends WrapHttpProtocol {
         LogPlus.e("上传文件,room_id=" + roomId + ",game_id=" + gameId + ",file=" + file);
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "room_video_upload", new boolean[0]);
+        httpParams.put("api_name", "room_video_upload");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //游戏id
-        httpParams.put("game_id", gameId, new boolean[0]);
+        httpParams.put("game_id", gameId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
         //文件
         httpParams.put("video", file);
         return rxPost(Urls.URL_ROOM, httpParams, BaseBean.class);
@@ -229,11 +229,11 @@ public class GameProto extends WrapHttpProtocol {
     public void exit_room(String roomId) {
         HttpParams httpParams = new HttpParams();
         //接口名称
-        httpParams.put("api_name", "exit_room", new boolean[0]);
+        httpParams.put("api_name", "exit_room");
         //房间ID
-        httpParams.put("room_id", roomId, new boolean[0]);
+        httpParams.put("room_id", roomId);
         //用户token
-        httpParams.put("token", UserHelper.get().getToken(), new boolean[0]);
+        httpParams.put("token", UserHelper.get().getToken());
 
         post(Urls.URL_ROOM, httpParams, BaseBean.class, new HttpProtocol.Callback<BaseBean>() {
             @Override
