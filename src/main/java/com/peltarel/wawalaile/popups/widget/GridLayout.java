@@ -55,10 +55,10 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
         if (context != null && attrs != null && !isInEditMode()) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GridLayout);
             if (typedArray != null) {
-                mOrientation = typedArray.getInt(3, mOrientation);
-                mNumColumns = typedArray.getInt(2, mNumColumns);
-                mVerticalSpacing = typedArray.getDimensionPixelSize(1, mVerticalSpacing);
-                mHorizontalSpacing = typedArray.getDimensionPixelSize(0, mHorizontalSpacing);
+                mOrientation = typedArray.getInt(R.styleable.GridLayout_trapezoidOrientation, mOrientation);
+                mNumColumns = typedArray.getInt(R.styleable.GridLayout_android_numColumns, mNumColumns);
+                mVerticalSpacing = typedArray.getDimensionPixelSize(R.styleable.GridLayout_android_verticalSpacing, mVerticalSpacing);
+                mHorizontalSpacing = typedArray.getDimensionPixelSize(R.styleable.GridLayout_android_horizontalSpacing, mHorizontalSpacing);
 
                 typedArray.recycle();
             }
