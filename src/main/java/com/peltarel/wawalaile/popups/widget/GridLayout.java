@@ -31,7 +31,7 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
     private int mHorizontalSpacing;
     private OnItemClickListener mOnItemClickListener;
     private DataSetObserver mDataSetObserver;
-    private boolean mDataChangeing = false;
+    private boolean mDataChanging = false;
 
     @Retention(RetentionPolicy.SOURCE)
     @interface TrapezoidOrientation {
@@ -108,14 +108,14 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
         final int childCount = getChildCount();
         if (childCount == 0) return;
         final int rowCount = getRowCount(childCount);
-        int nexTop = getPaddingTop();
+        int nextTop = getPaddingTop();
         int nextLeft = getPaddingLeft();
 
         final int columnMod = childCount % mNumColumns;
         int position = 0;
         final int widthSize = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        final int totalHorizontalHeight = mHorizontalSpacing * (mNumColumns - 1);
-        final int childWidth = (widthSize - totalHorizontalHeight) / mNumColumns;
+        final int totalHorizontalSpacing = mHorizontalSpacing * (mNumColumns - 1);
+        final int childWidth = (widthSize - totalHorizontalSpacing) / mNumColumns;
 
         for (int row = 0; row < rowCount; row++) {
             final int columnCount = getColumnCount(rowCount, row, columnMod);
@@ -130,21 +130,21 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
                     nextLeft += rowParentPadding;
                 }
 
-                int childWidth2 = child.getMeasuredWidth();
-                int childHeight2 = child.getMeasuredHeight();
+                int measuredWidth = child.getMeasuredWidth();
+                int measuredHeight = child.getMeasuredHeight();
 
                 //左上右下
-                child.layout(nextLeft, nexTop, nextLeft + childWidth2, nexTop + childHeight2);
+                child.layout(nextLeft, nextTop, nextLeft + measuredWidth, nextTop + measuredHeight);
                 nextLeft += childWidth + mHorizontalSpacing;
 
-                maxColumnHeight = Math.max(maxColumnHeight, childHeight2);
+                maxColumnHeight = Math.max(maxColumnHeight, measuredHeight);
 
                 position++;
             }
 
             // 下一行
             nextLeft = getPaddingLeft();
-            nexTop += maxColumnHeight + mVerticalSpacing;
+            nextTop += maxColumnHeight + mVerticalSpacing;
         }
     }
 
@@ -199,8 +199,8 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
      * 数据更新
      */
     void dataSetChanged() {
-        if (!mDataChangeing && mAdapter != null) {
-            mDataChangeing = true;
+        if (!mDataChanging && mAdapter != null) {
+            mDataChanging = true;
             removeAllViewsInLayout();
 
             int count = mAdapter.getCount();
@@ -215,7 +215,7 @@ public class GridLayout extends ViewGroup implements View.OnClickListener {
             }
 
             requestLayout();
-            mDataChangeing = false;
+            mDataChanging = false;
         }
     }
 
