@@ -40,7 +40,7 @@ public class MarqueeAdapter<T extends MarqueeItem> extends BaseRecyclerAdapter<T
         T t = getItem(position);
             switch (t.getType()) {
                 case "1":
-                    holder.setText(R.id.user1,t.getUer());
+                    holder.setText(R.id.user1,t.getUser());
                     holder.getText(R.id.user1).setVisibility(View.VISIBLE);
                     mRequestBuilder.load(t.getAvatar()).into(holder.getImage(R.id.iv_avatar));
                     holder.setText(R.id.content, t.getMessage()+"  ");

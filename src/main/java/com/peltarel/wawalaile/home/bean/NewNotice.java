@@ -20,7 +20,7 @@ public class NewNotice implements MarqueeItem {
     }
 
     @Override
-    public String getUer() {
+    public String getUser() {
         return user;
     }
 

@@ -10,7 +10,7 @@ public interface MarqueeItem {
      */
     String getType();
 
-    String getUer();
+    String getUser();
 
     String getAvatar();
 
