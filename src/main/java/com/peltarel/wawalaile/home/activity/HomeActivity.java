@@ -113,7 +113,7 @@ public class HomeActivity extends BaseActivity {
     private boolean mForceExit;
     private Intent mOnLineServiceIntent;
 
-    private boolean isReuqestRoomInfoing = false;
+    private boolean isRequestingRoomInfo = false;
     private boolean isPaused = false;
 
     @Override
@@ -202,7 +202,7 @@ public class HomeActivity extends BaseActivity {
                 public void run() {
                     // 每 5 秒刷新当前可见页的房间信息
                     try {
-                        if (!isReuqestRoomInfoing) {
+                        if (!isRequestingRoomInfo) {
                             if (null != gridLayoutManager) {
                                 int firstPosition = gridLayoutManager.findFirstVisibleItemPosition();
                                 if (firstPosition >= 0) {
@@ -469,11 +469,11 @@ public class HomeActivity extends BaseActivity {
         if (!isOnlyRefresh) {
             mCurrentPage = pullDown ? 1 : mCurrentPage + 1;
         }
-        isReuqestRoomInfoing = true;
+        isRequestingRoomInfo = true;
         CommonProto.get().indexList(isOnlyRefresh ? specialPage : mCurrentPage, 10, new HttpProtocol.Callback<IndexListBean>() {
             @Override
             public void onSuccess(IndexListBean indexListBean) {
-                isReuqestRoomInfoing = false;
+                isRequestingRoomInfo = false;
                 if (isOnlyRefresh) {
                     mHomeAdapter.refreshData(indexListBean.data);
                 } else if (pullDown) {
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, ErrorMsgException e) {
-                isReuqestRoomInfoing = false;
+                isRequestingRoomInfo = false;
                 if (pullDown) {
                     mRefreshLayout.finishRefreshing();
                 } else {
