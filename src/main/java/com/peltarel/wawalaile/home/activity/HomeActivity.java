@@ -145,17 +145,17 @@ public class HomeActivity extends BaseActivity {
             @Override
             public void onNewTextMsg(TIMMessage message, TextMsg textMsg) {
                 switch (textMsg.type) {
-                    case 11:
+                    case TextMsg.TYPE_MY_GAME:
                         //游戏准备
                         if (mActivityStarted && mMyId.equals(textMsg.user_id)) {
                             showMyGameDialog(textMsg.room_id);
                         }
                         break;
-                    case 15:
+                    case TextMsg.TYPE_ROOM_STATUS:
                         //房间更新的状态
                         mHomeAdapter.updateRoomStatus(textMsg);
                         break;
-                    case 12:
+                    case TextMsg.TYPE_NOTICE:
                         //新公告
                         LogPlus.e("收到新公告");
                         mMarqueeAdapter.addData(textMsg.new_notice);
