@@ -65,7 +65,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements BaseAc
     /**
      * 秒级时间戳 → yyyy-MM-dd HH:mm:ss
      */
-    public String formartTime(String unixSeconds) {
+    public String formatTime(String unixSeconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(Long.parseLong(unixSeconds) * 1000));
     }
 

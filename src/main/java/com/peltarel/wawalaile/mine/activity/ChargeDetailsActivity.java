@@ -78,6 +78,6 @@ public class ChargeDetailsActivity extends BaseActivity {
         }
         mProduct.setText(chargeDetailsBean.data.log);
         mOrderNumber.setText(chargeDetailsBean.data.oid);
-        mTime.setText(formartTime(chargeDetailsBean.data.ctime));
+        mTime.setText(formatTime(chargeDetailsBean.data.ctime));
     }
 }

@@ -121,7 +121,7 @@ public class MyChildDetailActivity extends BaseActivity {
                 //娃娃信息
                 GlideUtil.loadImg(MyChildDetailActivity.this, myChildDetailBean.data.gifticon, mChildImg);
                 mChildName.setText(myChildDetailBean.data.giftname);
-                mTime.setText(formartTime(myChildDetailBean.data.ctime));
+                mTime.setText(formatTime(myChildDetailBean.data.ctime));
                 mNum.setText(String.valueOf(myChildDetailBean.data.nums));
                 //物品状态
                 switch (myChildDetailBean.data.status) {

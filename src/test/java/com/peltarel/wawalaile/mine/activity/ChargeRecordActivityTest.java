@@ -98,6 +98,6 @@ public class ChargeRecordActivityTest {
         assertEquals(detail.getString(R.string.charge_fail), ((TextView) detail.findViewById(R.id.pay_status)).getText().toString());
         assertEquals(detail.getString(R.string.paypal_pay), ((TextView) detail.findViewById(R.id.pay_type)).getText().toString());
         assertEquals(order.log, ((TextView) detail.findViewById(R.id.product)).getText().toString());
-        assertEquals(detail.formartTime(order.ctime), ((TextView) detail.findViewById(R.id.time)).getText().toString());
+        assertEquals(detail.formatTime(order.ctime), ((TextView) detail.findViewById(R.id.time)).getText().toString());
     }
 }
