@@ -1,5 +1,5 @@
 package com.peltarel.wawalaile.base.share;
 
 public interface ShareDialogAction {
-    void showShareDialog(String roomId);
+    void showShareDialog(String url);
 }
