@@ -43,7 +43,7 @@ public class ForgetPwdActivity extends BaseActivity {
 
     @BindView(R.id.sure)
     Button mSure;
-    private boolean isopen = true;
+    private boolean mPasswordHidden = true;
 
     @Override
     protected int getLayoutID() {
@@ -65,10 +65,10 @@ public class ForgetPwdActivity extends BaseActivity {
                 } else if (mMail.getText().toString().length() < 6) {
                     showToast(getString(R.string.toast_txt_0));
                 } else {
-                    String getcode = mMail.getText().toString();
+                    String mail = mMail.getText().toString();
                     showWaitingDialog(getString(R.string.toast_txt_2), true);
 
-                    LoginNetWorkHttp.get().getCode(getcode, 2, new HttpProtocol.Callback<BaseBean>() {
+                    LoginNetWorkHttp.get().getCode(mail, 2, new HttpProtocol.Callback<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean msgBean) {
                             MyCountDownTimer myCountDownTimer = new MyCountDownTimer(mGetCode, 60000, 1000);
@@ -86,15 +86,15 @@ public class ForgetPwdActivity extends BaseActivity {
                 }
                 break;
             case R.id.islook:
-                if (isopen) {
+                if (mPasswordHidden) {
                     mNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     mIslook.setSelected(true);
-                    isopen = false;
+                    mPasswordHidden = false;
                 } else {
 
                     mNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     mIslook.setSelected(false);
-                    isopen = true;
+                    mPasswordHidden = true;
                 }
                 break;
             case R.id.sure:
