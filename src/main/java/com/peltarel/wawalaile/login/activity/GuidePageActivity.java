@@ -95,7 +95,7 @@ public class GuidePageActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = View.inflate(GuidePageActivity.this, R.layout.layout_guide_item, null);
 
-            ImageView imageView = (ImageView) view.findViewById(R.id.guide_img);
+            ImageView imageView = view.findViewById(R.id.guide_img);
             imageView.setImageResource(mGuideImgs[position]);
 
             container.addView(view);
