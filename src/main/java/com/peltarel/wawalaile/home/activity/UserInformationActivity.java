@@ -21,7 +21,6 @@ import cn.ralvefen.commonlibrary.utils.glide.transform.CircleTransform;
 
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -87,7 +86,7 @@ public class UserInformationActivity extends BaseActivity {
                 .fromString()
                 .placeholder(R.drawable.default_cover)
                 .dontAnimate()
-                .transform(new BitmapTransformation[]{new CircleTransform(getActivity())})
+                .transform(new CircleTransform(getActivity()))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         initViews();
