@@ -27,8 +27,8 @@ public class HomeAdapter<T extends HomeItem> extends BaseRecyclerAdapter<T> {
 
     private View mHeader;
 
-    public HomeAdapter(Object obj) {
-        mRequestBuilder = GlideUtil.getRequestManager(obj).fromString()
+    public HomeAdapter(Object host) {
+        mRequestBuilder = GlideUtil.getRequestManager(host).fromString()
                 .placeholder(R.drawable.default_cover)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
     }

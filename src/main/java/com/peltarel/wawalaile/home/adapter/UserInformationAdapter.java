@@ -17,8 +17,8 @@ public class UserInformationAdapter extends BaseRecyclerAdapter<AudienceWawaBean
     private final DrawableRequestBuilder<String> mRequestBuilder;
     private OnClickChildButtonListener mOnClickChildButtonListener;
 
-    public UserInformationAdapter(Object obj) {
-        mRequestBuilder = GlideUtil.getRequestManager(obj).fromString()
+    public UserInformationAdapter(Object host) {
+        mRequestBuilder = GlideUtil.getRequestManager(host).fromString()
                 .placeholder(R.drawable.default_cover)
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
