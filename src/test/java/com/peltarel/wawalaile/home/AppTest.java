@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, job 9: at start the App registers push (its device token uploaded once logged in) and crash reporting. */
+/** At start the App registers push (its device token uploaded once logged in) and crash reporting. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -64,7 +64,7 @@ import java.util.List;
 import server.Accounts;
 import server.Rooms;
 
-/** Issue 4, the home screen: room grid, banner, notices, IM pushes, heartbeat, buttons, chat words. */
+/** The home screen: room grid, banner, notices, IM pushes, heartbeat, buttons, chat words. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static int sUsers;

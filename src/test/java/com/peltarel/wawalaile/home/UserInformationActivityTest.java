@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import server.Prizes;
 
-/** Issue 4 job 7: a user's card, its dolls (10 a page) and a catch video played from it. */
+/** A user's card, its dolls (10 a page) and a catch video played from it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInformationActivityTest {
 

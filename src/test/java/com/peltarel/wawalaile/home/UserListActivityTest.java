@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import server.Rooms;
 
-/** Issue 4 job 7: a room's audience list, 20 a page, opening a user's card. */
+/** A room's audience list, 20 a page, opening a user's card. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListActivityTest {
 

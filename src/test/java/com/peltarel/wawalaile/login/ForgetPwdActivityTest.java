@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
-/** Issue 3, job 6: resetting the password with a mailed code, and the form's own checks. */
+/** Resetting the password with a mailed code, and the form's own checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPwdActivityTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 3, job 1: the guide pages, their dots and the start button. */
+/** The guide pages, their dots and the start button. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePageActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
-/** Issue 3, job 7: the invitation code shown after a first login. */
+/** The invitation code shown after a first login. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationActivityTest {
 

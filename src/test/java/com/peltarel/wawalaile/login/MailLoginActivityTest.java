@@ -39,7 +39,7 @@ import java.util.function.Consumer;
 
 import server.Accounts;
 
-/** Issue 3, jobs 3 and 4: e-mail login (and its form's checks) and registering with a mailed code. */
+/** E-mail login (and its form's checks) and registering with a mailed code. */
 @RunWith(RobolectricTestRunner.class)
 public class MailLoginActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3, jobs 2, 5 and 8: the launcher's three branches, WeChat login, and code 101/700 back to it. */
+/** The launcher's three branches, WeChat login, and code 101/700 back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeLoginActivityTest {
 

@@ -41,7 +41,7 @@ import okhttp3.Response;
 
 import server.Accounts;
 
-/** Issue 4 job 4: the daily sign-in popup on home. */
+/** The daily sign-in popup on home. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInDialogTest {
     private static final OkHttpClient HTTP = new OkHttpClient();
