@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, job 5: the delivery addresses: list, add with the area picker, edit, delete. */
+/** The delivery addresses: list, add with the area picker, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListActivityTest {
 

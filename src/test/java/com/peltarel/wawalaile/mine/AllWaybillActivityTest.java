@@ -37,7 +37,7 @@ import java.util.List;
 import server.Accounts;
 import server.Prizes;
 
-/** Issue 9, job 6: the waybills screen (nothing links it yet) and its confirm-receipt call. */
+/** The waybills screen (nothing links it yet) and its confirm-receipt call. */
 @RunWith(RobolectricTestRunner.class)
 public class AllWaybillActivityTest {
 

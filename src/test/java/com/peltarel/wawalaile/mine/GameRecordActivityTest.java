@@ -49,7 +49,7 @@ import java.util.Arrays;
 import server.Accounts;
 import server.Prizes;
 
-/** Issue 9, job 7: game records, a record's detail and the appeal. */
+/** Game records, a record's detail and the appeal. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRecordActivityTest {
     private static final String APPEALED = "申诉已提交, 我们会尽快处理";

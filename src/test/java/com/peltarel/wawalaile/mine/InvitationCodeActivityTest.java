@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Accounts;
 
-/** Job 5 of the profile issue: "my invitation" shows the user's code and how many friends used it, and shares it. */
+/** "My invitation" shows the user's code and how many friends used it, and shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationCodeActivityTest {
 

@@ -62,7 +62,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import server.Accounts;
 
-/** Jobs 1 and 2 of the profile issue: the profile page, rating the app and clearing the image cache. */
+/** The profile page, rating the app and clearing the image cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MineActivityTest {
 

@@ -58,7 +58,7 @@ import server.GameServer;
 import server.MineBDolls;
 import server.Prizes;
 
-/** Issue 9, jobs 1, 3 and 4: my dolls by status, trading them for coins, choosing dolls to mail. */
+/** My dolls by status, trading them for coins, choosing dolls to mail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChildActivityTest {
     static final GameServer SERVER = TestServer.SERVER;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.Accounts;
 import server.Prizes;
 
-/** Issue 9, job 2: a doll's detail. */
+/** A doll's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MyChildDetailActivityTest {
     private Accounts.User me;

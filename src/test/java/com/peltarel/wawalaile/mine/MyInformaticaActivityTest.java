@@ -39,7 +39,7 @@ import javax.imageio.ImageIO;
 
 import server.Accounts;
 
-/** Job 3 of the profile issue: editing nickname, sex and avatar from the profile page. */
+/** Editing nickname, sex and avatar from the profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInformaticaActivityTest {
 

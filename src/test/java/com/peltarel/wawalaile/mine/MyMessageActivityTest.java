@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Accounts;
 
-/** Job 6 of the profile issue: the message centre opened from the profile page. */
+/** The message centre opened from the profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMessageActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import server.Prizes;
 
-/** Issue 9, job 4: mailing the chosen dolls to one of the player's addresses. */
+/** Mailing the chosen dolls to one of the player's addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class SendWawaAddressActivityTest {
     private Accounts.User me;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Accounts;
 import server.MineA;
 
-/** Job 7 of the profile issue: sending feedback from the profile page. */
+/** Sending feedback from the profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionFeedbackActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Accounts;
 
-/** Job 4 of the profile issue: the settings screen opened from the profile page. */
+/** The settings screen opened from the profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
 

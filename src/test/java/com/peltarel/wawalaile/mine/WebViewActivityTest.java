@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 8 of the profile issue: the FAQ and the user agreement from the profile page. */
+/** The FAQ and the user agreement from the profile page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
