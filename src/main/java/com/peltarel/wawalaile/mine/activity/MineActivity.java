@@ -300,12 +300,12 @@ public class MineActivity extends BaseActivity {
                 break;
             case R.id.commonQuestion:
                 Intent commonQuestionIntent = new Intent(this, WebViewActivity.class);
-                commonQuestionIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.A);
+                commonQuestionIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.FAQ);
                 startActivity(commonQuestionIntent);
                 break;
             case R.id.userAgreementLy:
                 Intent userAgreementIntent = new Intent(this, WebViewActivity.class);
-                userAgreementIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.B);
+                userAgreementIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.USER_AGREEMENT);
                 startActivity(userAgreementIntent);
                 break;
             case R.id.clearCache:

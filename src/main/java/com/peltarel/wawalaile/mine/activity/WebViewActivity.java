@@ -18,9 +18,9 @@ import com.peltarel.wawalaile.mine.network.MineNetWorkHttp;
 public class WebViewActivity extends BaseActivity {
     public static String WEB_FLAG = "web_flag";
     // FAQ page
-    public static String A = "A";
+    public static String FAQ = "A";
     // user agreement page
-    public static String B = "B";
+    public static String USER_AGREEMENT = "B";
     @BindView(R.id.webView)
     WebView webView;
     @BindView(R.id.titleBar)
@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
         mTitleBar.leftExit(this);
         webView.setBackgroundColor(getResources().getColor(R.color.white));
         String flag = getIntent().getStringExtra(WEB_FLAG);
-        if (A.equals(flag)) {
+        if (FAQ.equals(flag)) {
             mTitleBar.titleText.setText(getString(R.string.text71));
             MineNetWorkHttp.get().getFaq(new HttpProtocol.Callback<GetFaqBean>() {
                 @Override
@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
                     showToast(e.getMessage());
                 }
             });
-        } else if (B.equals(flag)) {
+        } else if (USER_AGREEMENT.equals(flag)) {
             mTitleBar.titleText.setText(getString(R.string.text72));
             MineNetWorkHttp.get().getAgreement(new HttpProtocol.Callback<UserAgreementBean>() {
                 @Override
