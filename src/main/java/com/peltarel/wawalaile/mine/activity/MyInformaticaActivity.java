@@ -106,7 +106,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
             public void FirstItem() {
                 // 传入的类型为  1代表为男生  2代表为女生
 
-                MineNetWorkHttp.get().getSex(1, new HttpProtocol.Callback<BaseBean>() {
+                MineNetWorkHttp.get().setSex(1, new HttpProtocol.Callback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         dialog.dismiss();
@@ -124,7 +124,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
 
             @Override
             public void MiddleItem() {
-                MineNetWorkHttp.get().getSex(2, new HttpProtocol.Callback<BaseBean>() {
+                MineNetWorkHttp.get().setSex(2, new HttpProtocol.Callback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         dialog.dismiss();
@@ -164,7 +164,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
                 if (TextUtils.isEmpty(name)) {
                     showToast(R.string.text79);
                 } else {
-                    MineNetWorkHttp.get().getNickname(name, new HttpProtocol.Callback<BaseBean>() {
+                    MineNetWorkHttp.get().setNickname(name, new HttpProtocol.Callback<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean o) {
                             showToast(o.msg);
@@ -191,7 +191,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
                     case 0:
                         final File file = items.get(0);
                         showWaitingDialog(getString(R.string.wait), true);
-                        MineNetWorkHttp.get().getHeading(file, new HttpProtocol.Callback<GetHeadingBean>() {
+                        MineNetWorkHttp.get().uploadHeading(file, new HttpProtocol.Callback<GetHeadingBean>() {
                             @Override
                             public void onSuccess(GetHeadingBean getHeadingBean) {
                                 dismissWaitingDialog();

@@ -186,7 +186,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改姓名或者性别
      */
-    public void getSexOrName(String SexOrName, HttpProtocol.Callback<BaseBean> callback){
+    public void setSexOrName(String SexOrName, HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("fields", SexOrName);
@@ -195,7 +195,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改性别
      */
-    public void getSex(int sex, HttpProtocol.Callback<BaseBean> callback){
+    public void setSex(int sex, HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("uid", UserHelper.get().getId());
@@ -208,7 +208,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改昵称
      */
-    public void getNickname(String nickname, HttpProtocol.Callback<BaseBean> callback){
+    public void setNickname(String nickname, HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("uid", UserHelper.get().getId());
@@ -220,7 +220,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 换头像
      */
-    public void getHeading(File heading, HttpProtocol.Callback<GetHeadingBean> callback){
+    public void uploadHeading(File heading, HttpProtocol.Callback<GetHeadingBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("uid", UserHelper.get().getId());
