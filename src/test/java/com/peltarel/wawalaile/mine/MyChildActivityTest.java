@@ -228,7 +228,7 @@ public class MyChildActivityTest {
     static void mail(String addrId, String remark) throws Exception {
         String kind = call((HttpProtocol.Callback<DialogExchangeGiftBean> cb) ->
                 MineNetWorkHttp.get().getWawaList(cb)).data.get(0).wawa_id;
-        call((HttpProtocol.Callback<BaseBean> cb) -> MineNetWorkHttp.get().SendWawaAdress(kind + ":1", addrId, remark, cb));
+        call((HttpProtocol.Callback<BaseBean> cb) -> MineNetWorkHttp.get().sendWawaAddress(kind + ":1", addrId, remark, cb));
     }
 
     /** A field of the server stand-in's dolls part (its waybills, appeals), or of one of their entries. */

@@ -144,7 +144,7 @@ public class ApplyActivity extends BaseActivity {
      * 提交申请
      */
     private void reallyApply(String cause) {
-        MineNetWorkHttp.get().gamerecordapply(hid, cause, new HttpProtocol.Callback<BaseBean>() {
+        MineNetWorkHttp.get().gameRecordApply(hid, cause, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 showToast(baseBean.msg);

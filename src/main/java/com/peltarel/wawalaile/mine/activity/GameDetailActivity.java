@@ -55,7 +55,7 @@ public class GameDetailActivity extends BaseActivity {
         mTitleBar.leftExit(this);
         String hid = getIntent().getStringExtra("hid");
         mPlayVideo.setVisibility(View.INVISIBLE);
-        MineNetWorkHttp.get().getgamerecorddetail(hid, new HttpProtocol.Callback<GameRecordDetailBean>() {
+        MineNetWorkHttp.get().getGameRecordDetail(hid, new HttpProtocol.Callback<GameRecordDetailBean>() {
             @Override
             public void onSuccess(GameRecordDetailBean bean) {
                 initData(bean);

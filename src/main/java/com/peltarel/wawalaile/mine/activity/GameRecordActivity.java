@@ -67,7 +67,7 @@ public class GameRecordActivity extends BaseActivity {
         mRecyclerView.setAdapter(mAdapter);
         EmptyRecyclerView.bind(mRecyclerView, mEmptyView);
         refreshLayout.startRefresh();
-        MineNetWorkHttp.get().getgamerecordlist(1, 10, new HttpProtocol.Callback<GameRecordListBean>() {
+        MineNetWorkHttp.get().getGameRecordList(1, 10, new HttpProtocol.Callback<GameRecordListBean>() {
             @Override
             public void onSuccess(GameRecordListBean gameRecordListBean) {
                 refreshLayout.finishRefreshing();
@@ -84,7 +84,7 @@ public class GameRecordActivity extends BaseActivity {
 
     //重新加载第一页游戏记录
     private void refresh() {
-        MineNetWorkHttp.get().getgamerecordlist(1, 10, new HttpProtocol.Callback<GameRecordListBean>() {
+        MineNetWorkHttp.get().getGameRecordList(1, 10, new HttpProtocol.Callback<GameRecordListBean>() {
             @Override
             public void onSuccess(GameRecordListBean gameRecordListBean) {
                 mAdapter.setNewData(gameRecordListBean.data);
@@ -102,7 +102,7 @@ public class GameRecordActivity extends BaseActivity {
 
     // 加载下一页游戏记录
     private void loadMore() {
-        MineNetWorkHttp.get().getgamerecordlist(loadmore, 10, new HttpProtocol.Callback<GameRecordListBean>() {
+        MineNetWorkHttp.get().getGameRecordList(loadmore, 10, new HttpProtocol.Callback<GameRecordListBean>() {
             @Override
             public void onSuccess(GameRecordListBean gameRecordListBean) {
                 if (gameRecordListBean.data.isEmpty()) {

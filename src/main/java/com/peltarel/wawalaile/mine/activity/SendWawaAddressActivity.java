@@ -175,7 +175,7 @@ public class SendWawaAddressActivity extends BaseActivity {
             case R.id.sure:
                 final AddListBean.DataBean mBean = mChooseAddressAdapter.getSelectItem();
                 if (mBean != null) {
-                    MineNetWorkHttp.get().SendWawaAdress(send_Number, mBean.addr_id, editText.getText().toString(),
+                    MineNetWorkHttp.get().sendWawaAddress(send_Number, mBean.addr_id, editText.getText().toString(),
                             new HttpProtocol.Callback<BaseBean>() {
 
                                 @Override

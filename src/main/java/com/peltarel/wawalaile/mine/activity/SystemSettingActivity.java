@@ -166,7 +166,7 @@ public class SystemSettingActivity extends BaseActivity {
     }
 
     private void changeLanguage(final String language) {
-        MineNetWorkHttp.get().changeLangue(language, new HttpProtocol.Callback<BaseBean>() {
+        MineNetWorkHttp.get().changeLanguage(language, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 UserHelper.get().saveLanguageId(language);

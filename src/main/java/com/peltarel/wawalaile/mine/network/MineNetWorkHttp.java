@@ -274,7 +274,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 获取游戏记录列表
      */
-    public void getgamerecordlist(int page,int size,HttpProtocol.Callback<GameRecordListBean> callback){
+    public void getGameRecordList(int page,int size,HttpProtocol.Callback<GameRecordListBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("api_name", "game_history");
@@ -285,7 +285,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 获取游戏记录详情
      */
-    public void getgamerecorddetail(String hid,HttpProtocol.Callback<GameRecordDetailBean> callback){
+    public void getGameRecordDetail(String hid,HttpProtocol.Callback<GameRecordDetailBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("api_name", "game_detail");
@@ -295,7 +295,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 游戏记录申诉
      */
-    public void gamerecordapply(String hid,String cause,HttpProtocol.Callback<BaseBean> callback){
+    public void gameRecordApply(String hid,String cause,HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("api_name", "add_appeal");
@@ -359,7 +359,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 兑换金币
      **/
-    public void exchangecoins(String wawaNumber,HttpProtocol.Callback<BaseBean> callback) {
+    public void exchangeCoins(String wawaNumber,HttpProtocol.Callback<BaseBean> callback) {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","set_coin");
@@ -434,7 +434,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改语言
      **/
-    public void changeLangue(String trans, HttpProtocol.Callback<BaseBean> callback){
+    public void changeLanguage(String trans, HttpProtocol.Callback<BaseBean> callback){
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","trans");
@@ -598,7 +598,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 批量娃娃发货地址
      **/
-    public void SendWawaAdress(String w_list,String addr_id,String remark,HttpProtocol.Callback<BaseBean> callback){
+    public void sendWawaAddress(String w_list,String addr_id,String remark,HttpProtocol.Callback<BaseBean> callback){
         HttpParams params = new HttpParams();
         params.put("api_name","set_mail");
         params.put("token", UserHelper.get().getToken());

@@ -91,7 +91,7 @@ public class ExchangeCoinDialog extends AlertDialog implements View.OnClickListe
             }
         }
         String substring = builder.substring(0, builder.length() - 1);
-        MineNetWorkHttp.get().exchangecoins(substring, new HttpProtocol.Callback<BaseBean>() {
+        MineNetWorkHttp.get().exchangeCoins(substring, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data) {
                 dismiss();
