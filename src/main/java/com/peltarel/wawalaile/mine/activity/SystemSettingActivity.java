@@ -91,7 +91,7 @@ public class SystemSettingActivity extends BaseActivity {
         MineNetWorkHttp.get().setBgmusic(trans, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
-                UserHelper.get().saveBgMusic(trans.getStirng());
+                UserHelper.get().saveBgMusic(trans.getString());
             }
 
             @Override
@@ -110,7 +110,7 @@ public class SystemSettingActivity extends BaseActivity {
         MineNetWorkHttp.get().setYX(trans, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
-                UserHelper.get().saveYinXiao(trans.getStirng());
+                UserHelper.get().saveYinXiao(trans.getString());
             }
 
             @Override

@@ -428,7 +428,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","trans");
-        params.put("type", trans.getStirng());
+        params.put("type", trans.getString());
         post(Urls.SET_IDEA_URL,params,BaseBean.class,callback);
     }
     /**
@@ -449,7 +449,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","bgmusic");
-        params.put("type", trans.getStirng());
+        params.put("type", trans.getString());
         post(Urls.SET_IDEA_URL,params,BaseBean.class,callback);
     }
 
@@ -460,8 +460,8 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","yx");
-        params.put("type", trans.getStirng());
-        LogPlus.e("setYX trans.getStirng() = "+trans.getStirng());
+        params.put("type", trans.getString());
+        LogPlus.e("setYX trans.getString() = "+trans.getString());
         post(Urls.SET_IDEA_URL,params,BaseBean.class,callback);
     }
 
@@ -681,14 +681,14 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
 
     public enum Trans{
         ONE("1"),TWO("2");
-        private String stirng;
+        private String string;
 
-        Trans(String stirng) {
-            this.stirng = stirng;
+        Trans(String string) {
+            this.string = string;
         }
 
-        public String getStirng() {
-            return stirng;
+        public String getString() {
+            return string;
         }
     }
 
