@@ -85,7 +85,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.head_item:
-                showSingleItem(20, 0);
+                showSingleItem(ShapeItem.Rectangle, SingleItem.ItemOne);
 
                 break;
             case R.id.name_item:
@@ -99,7 +99,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     }
 
     private void showSelectSex() {
-        MyInformationDialog dialog = new MyInformationDialog(this, 1002);
+        MyInformationDialog dialog = new MyInformationDialog(this, MyInformationDialog.SEX);
         dialog.show();
         dialog.setDialogOnListener(new MyInformationDialog.DialogOnListener() {
             @Override
@@ -186,9 +186,9 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     @Override
     public void getImageList(List<ImageItem> images, List<File> items, int selectItem, int itemType) {
         switch (selectItem) {
-            case 120:
+            case SelectItemType.SingleItem:
                 switch (itemType) {
-                    case 0:
+                    case SingleItem.ItemOne:
                         final File file = items.get(0);
                         showWaitingDialog(getString(R.string.wait), true);
                         MineNetWorkHttp.get().uploadHeading(file, new HttpProtocol.Callback<GetHeadingBean>() {

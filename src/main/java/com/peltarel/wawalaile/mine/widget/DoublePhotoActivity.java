@@ -28,8 +28,8 @@ import me.shaohui.advancedluban.OnMultiCompressListener;
 public abstract class DoublePhotoActivity extends BaseActivity {
 
     private int mShape = ShapeItem.Rectangle;
-    private int mSingleItem = 0;
-    private int mMultipleItem = 10;
+    private int mSingleItem = SingleItem.ItemOne;
+    private int mMultipleItem = MultipleItem.ItemOne;
 
     protected interface ShapeItem {
         int Rectangle = 20;
