@@ -1,6 +1,5 @@
 package com.peltarel.wawalaile.mine.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -165,7 +164,7 @@ public class MineActivity extends BaseActivity {
                 }
                 GetInfoBean.DataBean data = getInfoBean.data;
                 LogPlus.e(data.avatar);
-                Glide.with((Activity) getActivity())
+                Glide.with(getActivity())
                         .load(data.avatar)
                         .placeholder(R.drawable.default_avatar)
                         .dontAnimate()
