@@ -149,9 +149,9 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     public void showDialog() {
         final LayoutInflater inflater = getLayoutInflater();
         final View layout = inflater.inflate(R.layout.dialog_modify_information, null);
-        final EditText intputText = (EditText) layout.findViewById(R.id.intput_et);
+        final EditText inputText = (EditText) layout.findViewById(R.id.intput_et);
         final Button sureBt = (Button) layout.findViewById(R.id.sure_bt);
-        intputText.setInputType(InputType.TYPE_CLASS_TEXT);
+        inputText.setInputType(InputType.TYPE_CLASS_TEXT);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(layout).create();
@@ -160,7 +160,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
         sureBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String name = intputText.getText().toString().trim();
+                final String name = inputText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     showToast(R.string.text79);
                 } else {

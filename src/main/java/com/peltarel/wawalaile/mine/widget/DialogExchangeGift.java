@@ -32,7 +32,7 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
     private ExchangeScuessListener listener;
     private Context mContext;
     private DialogExchangeGitAdapter mAdapter;
-    private String mGfitId;
+    private String mGiftId;
     private TextView mTvExchange;
     private BodyNumListBean data;
     private TextView remainnumber;
@@ -103,7 +103,7 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
         data = bean;
         mAdapter.setNewData(bean.data.body);
         mAdapter.setNeedCout(Integer.parseInt(bean.data.convert_num));
-        mGfitId = bean.data.gfit_id;
+        mGiftId = bean.data.gfit_id;
     }
 
     private void setBtnStatus(boolean flage) {
@@ -113,7 +113,7 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
             mTvExchange.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ExchangeGift();
+                    exchangeGift();
                 }
             });
         } else {
@@ -124,7 +124,7 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void ExchangeGift() {
+    private void exchangeGift() {
         List<? extends BodyNumListBean.DataBean.BodyBean> data = this.mAdapter.getData();
         StringBuilder stringBuilder = new StringBuilder();
         for (BodyNumListBean.DataBean.BodyBean bean :
@@ -139,12 +139,12 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
         final WaitingDialog waitingDialog = new WaitingDialog(mContext);
         waitingDialog.setMessage(getContext().getResources().getString(R.string.wait));
         waitingDialog.show();
-        MineNetWorkHttp.get().exchangeGift(mGfitId, selectGift, new HttpProtocol.Callback<BaseBean>() {
+        MineNetWorkHttp.get().exchangeGift(mGiftId, selectGift, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
                 waitingDialog.dismiss();
                 dismiss();
-                showSuceessDialog();
+                showSuccessDialog();
                 listener.ExchangeScuess();
             }
 
@@ -171,20 +171,20 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
         }
     }
 
-    private void showSuceessDialog() {
+    private void showSuccessDialog() {
 
         View view = getLayoutInflater().inflate(
                 R.layout.exchange_success,
                 null);
 
-        final ImageView dewlete = (ImageView) view.findViewById(R.id.candle);
+        final ImageView close = (ImageView) view.findViewById(R.id.candle);
 
         ImageView img = (ImageView) view.findViewById(R.id.img);
         GlideUtil.loadImg(mContext, data.data.gfit_img, img);
         final Dialog dialog = new Dialog(mContext, R.style.CommonDialogStyle);
         dialog.setContentView(view);
         dialog.show();
-        dewlete.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -50,7 +50,7 @@ public class DialogSendGift extends Dialog implements View.OnClickListener, Chan
     private ImageView sex;
     private CansendBean cansendBean;
     private TextView cansend_number;
-    private int sandNumber = 0;
+    private int sendNumber = 0;
     private ImageView show;
 
 
@@ -120,14 +120,14 @@ public class DialogSendGift extends Dialog implements View.OnClickListener, Chan
 
     @Override
     public void subtract(int needcoin, ImageView subtract) {
-        sandNumber--;
-        cansend_number.setText(String.valueOf(sandNumber));
+        sendNumber--;
+        cansend_number.setText(String.valueOf(sendNumber));
     }
 
     @Override
     public void add(int needcoin, ImageView add) {
-        sandNumber++;
-        cansend_number.setText(String.valueOf(sandNumber));
+        sendNumber++;
+        cansend_number.setText(String.valueOf(sendNumber));
     }
 
 
@@ -183,7 +183,7 @@ public class DialogSendGift extends Dialog implements View.OnClickListener, Chan
                 waitingDialog.dismiss();
                 DialogSendGift.this.dismiss();
                 mAdapter.notifyDataSetChanged();
-                showSuceessDialog();
+                showSuccessDialog();
             }
 
             @Override
@@ -195,14 +195,14 @@ public class DialogSendGift extends Dialog implements View.OnClickListener, Chan
     }
 
     //-----------------送礼成功-------------------
-    private void showSuceessDialog() {
+    private void showSuccessDialog() {
 
         View view = getLayoutInflater().inflate(R.layout.dialog_exchange_success, null);
 
-        final ImageView dewlete = (ImageView) view.findViewById(R.id.candle);
+        final ImageView close = (ImageView) view.findViewById(R.id.candle);
         final AlertDialog dialog = new AlertDialog.Builder(mContext, R.style.CommonDialogStyle).setView(view).create();
         dialog.show();
-        dewlete.setOnClickListener(new View.OnClickListener() {
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -76,12 +76,12 @@ public class ExchangeCoinDialog extends AlertDialog implements View.OnClickListe
                     ToastUtil.show(mContext, mContext.getString(R.string.text74));
                     return;
                 }
-                getdata();
+                exchangeCoins();
                 break;
         }
     }
 
-    private void getdata() {
+    private void exchangeCoins() {
         List<DialogExchangeGiftBean.DataBean> data = mAdapter.getData();
         StringBuilder builder = new StringBuilder();
         for (DialogExchangeGiftBean.DataBean datum : data) {
