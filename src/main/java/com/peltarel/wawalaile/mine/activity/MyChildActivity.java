@@ -63,12 +63,12 @@ public class MyChildActivity extends BaseActivity {
     MagicIndicator mMagicIndicator;
     @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    private AllChildFragment mFragment1;
-    private SendFragment mFragment2;
-    private WaitSendFragment mFragment3;
-    private FinishSendFragment mFragment4;
-    private FinishGiveFragment mFragment5;
-    private GetChildFragment mFragment6;
+    private AllChildFragment mAllChildFragment;
+    private SendFragment mSendFragment;
+    private WaitSendFragment mWaitSendFragment;
+    private FinishSendFragment mFinishSendFragment;
+    private FinishGiveFragment mFinishGiveFragment;
+    private GetChildFragment mGetChildFragment;
     private InnerFragmentAdapter mAdapter;
     @BindView(R.id.fragment)
     FrameLayout mFragment;
@@ -139,12 +139,12 @@ public class MyChildActivity extends BaseActivity {
 
     private void refresh() {
         if (!first) {
-            mFragment1.refreshLayout.startRefresh();
-            mFragment2.refreshLayout.startRefresh();
-            mFragment3.refreshLayout.startRefresh();
-            mFragment4.refreshLayout.startRefresh();
-            mFragment5.refreshLayout.startRefresh();
-            mFragment6.refreshLayout.startRefresh();
+            mAllChildFragment.refreshLayout.startRefresh();
+            mSendFragment.refreshLayout.startRefresh();
+            mWaitSendFragment.refreshLayout.startRefresh();
+            mFinishSendFragment.refreshLayout.startRefresh();
+            mFinishGiveFragment.refreshLayout.startRefresh();
+            mGetChildFragment.refreshLayout.startRefresh();
         }
     }
 
@@ -240,13 +240,13 @@ public class MyChildActivity extends BaseActivity {
     }
 
     private void initViewPager() {
-        mFragment1 = (AllChildFragment) restored(0, new AllChildFragment());
-        mFragment2 = (SendFragment) restored(1, new SendFragment());
-        mFragment3 = (WaitSendFragment) restored(2, new WaitSendFragment());
-        mFragment4 = (FinishSendFragment) restored(3, new FinishSendFragment());
-        mFragment5 = (FinishGiveFragment) restored(4, new FinishGiveFragment());
-        mFragment6 = (GetChildFragment) restored(5, new GetChildFragment());
-        mAdapter = new InnerFragmentAdapter(getSupportFragmentManager(), mFragment1, mFragment2, mFragment3, mFragment4, mFragment5, mFragment6);
+        mAllChildFragment = (AllChildFragment) restored(0, new AllChildFragment());
+        mSendFragment = (SendFragment) restored(1, new SendFragment());
+        mWaitSendFragment = (WaitSendFragment) restored(2, new WaitSendFragment());
+        mFinishSendFragment = (FinishSendFragment) restored(3, new FinishSendFragment());
+        mFinishGiveFragment = (FinishGiveFragment) restored(4, new FinishGiveFragment());
+        mGetChildFragment = (GetChildFragment) restored(5, new GetChildFragment());
+        mAdapter = new InnerFragmentAdapter(getSupportFragmentManager(), mAllChildFragment, mSendFragment, mWaitSendFragment, mFinishSendFragment, mFinishGiveFragment, mGetChildFragment);
 
         mViewPager.setAdapter(mAdapter);
         initPeriodIndicator();
