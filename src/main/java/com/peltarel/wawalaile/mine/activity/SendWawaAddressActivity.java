@@ -164,7 +164,7 @@ public class SendWawaAddressActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3 && resultCode == 0) {
+        if (requestCode == 3 && resultCode == RESULT_CANCELED) {
             finish();//点击添加地址时若是没有创建地址则直接finish掉
         }
     }
