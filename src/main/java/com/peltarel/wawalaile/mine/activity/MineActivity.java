@@ -1,6 +1,5 @@
 package com.peltarel.wawalaile.mine.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -165,7 +164,7 @@ public class MineActivity extends BaseActivity {
                 }
                 GetInfoBean.DataBean data = getInfoBean.data;
                 LogPlus.e(data.avatar);
-                Glide.with((Activity) getActivity())
+                Glide.with(getActivity())
                         .load(data.avatar)
                         .placeholder(R.drawable.default_avatar)
                         .dontAnimate()
@@ -300,12 +299,12 @@ public class MineActivity extends BaseActivity {
                 break;
             case R.id.commonQuestion:
                 Intent commonQuestionIntent = new Intent(this, WebViewActivity.class);
-                commonQuestionIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.A);
+                commonQuestionIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.FAQ);
                 startActivity(commonQuestionIntent);
                 break;
             case R.id.userAgreementLy:
                 Intent userAgreementIntent = new Intent(this, WebViewActivity.class);
-                userAgreementIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.B);
+                userAgreementIntent.putExtra(WebViewActivity.WEB_FLAG, WebViewActivity.USER_AGREEMENT);
                 startActivity(userAgreementIntent);
                 break;
             case R.id.clearCache:

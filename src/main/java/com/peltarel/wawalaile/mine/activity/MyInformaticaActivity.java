@@ -85,7 +85,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.head_item:
-                showSingleItem(20, 0);
+                showSingleItem(ShapeItem.Rectangle, SingleItem.ItemOne);
 
                 break;
             case R.id.name_item:
@@ -99,14 +99,14 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     }
 
     private void showSelectSex() {
-        MyInformationDialog dialog = new MyInformationDialog(this, 1002);
+        MyInformationDialog dialog = new MyInformationDialog(this, MyInformationDialog.SEX);
         dialog.show();
         dialog.setDialogOnListener(new MyInformationDialog.DialogOnListener() {
             @Override
             public void FirstItem() {
                 // 传入的类型为  1代表为男生  2代表为女生
 
-                MineNetWorkHttp.get().getSex(1, new HttpProtocol.Callback<BaseBean>() {
+                MineNetWorkHttp.get().setSex(1, new HttpProtocol.Callback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         dialog.dismiss();
@@ -124,7 +124,7 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
 
             @Override
             public void MiddleItem() {
-                MineNetWorkHttp.get().getSex(2, new HttpProtocol.Callback<BaseBean>() {
+                MineNetWorkHttp.get().setSex(2, new HttpProtocol.Callback<BaseBean>() {
                     @Override
                     public void onSuccess(BaseBean baseBean) {
                         dialog.dismiss();
@@ -149,9 +149,9 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     public void showDialog() {
         final LayoutInflater inflater = getLayoutInflater();
         final View layout = inflater.inflate(R.layout.dialog_modify_information, null);
-        final EditText intputText = (EditText) layout.findViewById(R.id.intput_et);
+        final EditText inputText = (EditText) layout.findViewById(R.id.intput_et);
         final Button sureBt = (Button) layout.findViewById(R.id.sure_bt);
-        intputText.setInputType(InputType.TYPE_CLASS_TEXT);
+        inputText.setInputType(InputType.TYPE_CLASS_TEXT);
 
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setView(layout).create();
@@ -160,11 +160,11 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
         sureBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final String name = intputText.getText().toString().trim();
+                final String name = inputText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
                     showToast(R.string.text79);
                 } else {
-                    MineNetWorkHttp.get().getNickname(name, new HttpProtocol.Callback<BaseBean>() {
+                    MineNetWorkHttp.get().setNickname(name, new HttpProtocol.Callback<BaseBean>() {
                         @Override
                         public void onSuccess(BaseBean o) {
                             showToast(o.msg);
@@ -186,12 +186,12 @@ public class MyInformaticaActivity extends DoublePhotoActivity {
     @Override
     public void getImageList(List<ImageItem> images, List<File> items, int selectItem, int itemType) {
         switch (selectItem) {
-            case 120:
+            case SelectItemType.SingleItem:
                 switch (itemType) {
-                    case 0:
+                    case SingleItem.ItemOne:
                         final File file = items.get(0);
                         showWaitingDialog(getString(R.string.wait), true);
-                        MineNetWorkHttp.get().getHeading(file, new HttpProtocol.Callback<GetHeadingBean>() {
+                        MineNetWorkHttp.get().uploadHeading(file, new HttpProtocol.Callback<GetHeadingBean>() {
                             @Override
                             public void onSuccess(GetHeadingBean getHeadingBean) {
                                 dismissWaitingDialog();

@@ -186,7 +186,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改姓名或者性别
      */
-    public void getSexOrName(String SexOrName, HttpProtocol.Callback<BaseBean> callback){
+    public void setSexOrName(String SexOrName, HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("fields", SexOrName);
@@ -195,7 +195,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改性别
      */
-    public void getSex(int sex, HttpProtocol.Callback<BaseBean> callback){
+    public void setSex(int sex, HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("uid", UserHelper.get().getId());
@@ -208,7 +208,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 修改昵称
      */
-    public void getNickname(String nickname, HttpProtocol.Callback<BaseBean> callback){
+    public void setNickname(String nickname, HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("uid", UserHelper.get().getId());
@@ -220,7 +220,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 换头像
      */
-    public void getHeading(File heading, HttpProtocol.Callback<GetHeadingBean> callback){
+    public void uploadHeading(File heading, HttpProtocol.Callback<GetHeadingBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("uid", UserHelper.get().getId());
@@ -274,7 +274,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 获取游戏记录列表
      */
-    public void getgamerecordlist(int page,int size,HttpProtocol.Callback<GameRecordListBean> callback){
+    public void getGameRecordList(int page,int size,HttpProtocol.Callback<GameRecordListBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("api_name", "game_history");
@@ -285,7 +285,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 获取游戏记录详情
      */
-    public void getgamerecorddetail(String hid,HttpProtocol.Callback<GameRecordDetailBean> callback){
+    public void getGameRecordDetail(String hid,HttpProtocol.Callback<GameRecordDetailBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("api_name", "game_detail");
@@ -295,7 +295,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 游戏记录申诉
      */
-    public void gamerecordapply(String hid,String cause,HttpProtocol.Callback<BaseBean> callback){
+    public void gameRecordApply(String hid,String cause,HttpProtocol.Callback<BaseBean> callback){
         HttpParams Params = new HttpParams();
         Params.put("token", UserHelper.get().getToken());
         Params.put("api_name", "add_appeal");
@@ -359,7 +359,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 兑换金币
      **/
-    public void exchangecoins(String wawaNumber,HttpProtocol.Callback<BaseBean> callback) {
+    public void exchangeCoins(String wawaNumber,HttpProtocol.Callback<BaseBean> callback) {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","set_coin");
@@ -428,13 +428,13 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","trans");
-        params.put("type", trans.getStirng());
+        params.put("type", trans.getString());
         post(Urls.SET_IDEA_URL,params,BaseBean.class,callback);
     }
     /**
      * 修改语言
      **/
-    public void changeLangue(String trans, HttpProtocol.Callback<BaseBean> callback){
+    public void changeLanguage(String trans, HttpProtocol.Callback<BaseBean> callback){
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","trans");
@@ -449,7 +449,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","bgmusic");
-        params.put("type", trans.getStirng());
+        params.put("type", trans.getString());
         post(Urls.SET_IDEA_URL,params,BaseBean.class,callback);
     }
 
@@ -460,8 +460,8 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
         HttpParams params = new HttpParams();
         params.put("token", UserHelper.get().getToken());
         params.put("api_name","yx");
-        params.put("type", trans.getStirng());
-        LogPlus.e("setYX trans.getStirng() = "+trans.getStirng());
+        params.put("type", trans.getString());
+        LogPlus.e("setYX trans.getString() = "+trans.getString());
         post(Urls.SET_IDEA_URL,params,BaseBean.class,callback);
     }
 
@@ -598,7 +598,7 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
     /**
      * 批量娃娃发货地址
      **/
-    public void SendWawaAdress(String w_list,String addr_id,String remark,HttpProtocol.Callback<BaseBean> callback){
+    public void sendWawaAddress(String w_list,String addr_id,String remark,HttpProtocol.Callback<BaseBean> callback){
         HttpParams params = new HttpParams();
         params.put("api_name","set_mail");
         params.put("token", UserHelper.get().getToken());
@@ -681,14 +681,14 @@ public class MineNetWorkHttp extends WrapHttpProtocol {
 
     public enum Trans{
         ONE("1"),TWO("2");
-        private String stirng;
+        private String string;
 
-        Trans(String stirng) {
-            this.stirng = stirng;
+        Trans(String string) {
+            this.string = string;
         }
 
-        public String getStirng() {
-            return stirng;
+        public String getString() {
+            return string;
         }
     }
 

@@ -76,12 +76,12 @@ public class ExchangeCoinDialog extends AlertDialog implements View.OnClickListe
                     ToastUtil.show(mContext, mContext.getString(R.string.text74));
                     return;
                 }
-                getdata();
+                exchangeCoins();
                 break;
         }
     }
 
-    private void getdata() {
+    private void exchangeCoins() {
         List<DialogExchangeGiftBean.DataBean> data = mAdapter.getData();
         StringBuilder builder = new StringBuilder();
         for (DialogExchangeGiftBean.DataBean datum : data) {
@@ -91,7 +91,7 @@ public class ExchangeCoinDialog extends AlertDialog implements View.OnClickListe
             }
         }
         String substring = builder.substring(0, builder.length() - 1);
-        MineNetWorkHttp.get().exchangecoins(substring, new HttpProtocol.Callback<BaseBean>() {
+        MineNetWorkHttp.get().exchangeCoins(substring, new HttpProtocol.Callback<BaseBean>() {
             @Override
             public void onSuccess(BaseBean data) {
                 dismiss();
