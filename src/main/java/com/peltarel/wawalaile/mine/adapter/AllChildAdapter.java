@@ -81,7 +81,7 @@ public class AllChildAdapter extends BaseRecyclerAdapter<MyChildItemBean.DataBea
                 status.setText(mContext.getResources().getString(R.string.text14));
                 break;
         }
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         GlideUtil.loadImg(mContext, data.gifticon, img);
         ImageView give_gift = holder.getView(R.id.is_give);
         if (data.is_receive == 0) {

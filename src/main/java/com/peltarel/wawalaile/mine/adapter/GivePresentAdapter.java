@@ -37,7 +37,7 @@ public class GivePresentAdapter extends BaseRecyclerAdapter<ChargeMoneyBean.Data
         }
         holder.setText(R.id.money, "¥" + item.money);
         holder.setText(R.id.name, item.name + item.number + mContext.getString(R.string.tv_my_gift_8));
-        ImageView img = (ImageView) holder.getView(R.id.img);
+        ImageView img = holder.getView(R.id.img);
         GlideUtil.loadImg(mContext, item.img, img);
         // 选中状态
         if (position == mSelected) {

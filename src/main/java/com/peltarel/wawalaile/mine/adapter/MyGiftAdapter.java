@@ -48,8 +48,8 @@ public class MyGiftAdapter extends BaseRecyclerAdapter<ConvertListBean.DataBean>
     @Override
     public void setChildViewListener(final CommonHolder holder, int viewType) {
         super.setChildViewListener(holder, viewType);
-        final CheckBox checkBox = (CheckBox) holder.getView(R.id.is_check);
-        LinearLayout mLlBottm = (LinearLayout) holder.getView(R.id.ll_bottom);
+        final CheckBox checkBox = holder.getView(R.id.is_check);
+        LinearLayout mLlBottm = holder.getView(R.id.ll_bottom);
         mLlBottm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class MyGiftAdapter extends BaseRecyclerAdapter<ConvertListBean.DataBean>
             }
         });
 
-        ImageView mImgShow = (ImageView) holder.getView(R.id.img_show);
+        ImageView mImgShow = holder.getView(R.id.img_show);
         mImgShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,13 +86,13 @@ public class MyGiftAdapter extends BaseRecyclerAdapter<ConvertListBean.DataBean>
     @Override
     public void onBindViewHolder(CommonHolder holder, int position) {
         ConvertListBean.DataBean bean = getItem(position);
-        CheckBox checkBox = (CheckBox) holder.getView(R.id.is_check);
+        CheckBox checkBox = holder.getView(R.id.is_check);
         checkBox.setChecked(bean.isCheck);
-        TextView textView = (TextView) holder.getView(R.id.tv_status);
+        TextView textView = holder.getView(R.id.tv_status);
         holder.setText(R.id.item_name, bean.name);
         String time = mFormat.format(Long.parseLong(bean.ctime) * 1000L);
         holder.setText(R.id.item_time, time);
-        LinearLayout mLlBottm = (LinearLayout) holder.getView(R.id.ll_bottom);
+        LinearLayout mLlBottm = holder.getView(R.id.ll_bottom);
         mRequestBuilder.load(bean.img)
                 .into(holder.getImage(R.id.img_show));
         if (Integer.parseInt(bean.type) == 1) {
