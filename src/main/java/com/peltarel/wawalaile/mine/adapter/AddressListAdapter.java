@@ -52,17 +52,17 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddListBean.DataBean
         });
     }
 
-    public void delectItem(int size){
-        getData().remove(size);
+    public void delectItem(int position){
+        getData().remove(position);
         notifyDataSetChanged();
     }
     public void setOnClickListener(OnClickListener onAddClickListener){
         this.onClickListener=onAddClickListener;
     }
     public interface OnClickListener {
-        void onDelectClick(AddListBean.DataBean item,int Alpha);
-        void onModify(AddListBean.DataBean item,int Alpha);
-        void item(AddListBean.DataBean item,int Alpha);
+        void onDelectClick(AddListBean.DataBean item,int position);
+        void onModify(AddListBean.DataBean item,int position);
+        void item(AddListBean.DataBean item,int position);
     }
 
 }

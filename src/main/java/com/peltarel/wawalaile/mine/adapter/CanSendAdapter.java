@@ -20,8 +20,8 @@ public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.D
     private final Context mContext;
     private ChangeCoinListener mListener;
 
-    public CanSendAdapter(Context requestMgr, Context context) {
-        mRequestBuilder = GlideUtil.getRequestManager(requestMgr)
+    public CanSendAdapter(Context glideHost, Context context) {
+        mRequestBuilder = GlideUtil.getRequestManager(glideHost)
                 .fromString()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         mContext = context;

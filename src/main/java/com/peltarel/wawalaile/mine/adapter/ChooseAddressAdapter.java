@@ -89,8 +89,8 @@ public class ChooseAddressAdapter extends BaseRecyclerAdapter<AddListBean.DataBe
         this.onClickListener=onAddClickListener;
     }
 
-    public void setPrePosion(int flage) {
-        prePosion=flage;
+    public void setPrePosion(int position) {
+        prePosion=position;
     }
 
 

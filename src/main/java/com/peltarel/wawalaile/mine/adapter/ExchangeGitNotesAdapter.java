@@ -40,8 +40,8 @@ public class ExchangeGitNotesAdapter extends BaseRecyclerAdapter<GetConvertListB
         TextView textView = holder.getView(R.id.add_ly);
         if(item.body!=null&&item.body.size()>0){
             StringBuilder builder=new StringBuilder();
-            for (GetConvertListBean.DataBean.BodyBean s : item.body) {
-                builder.append(s.body_name).append("*").append(s.body_num).append("\n");
+            for (GetConvertListBean.DataBean.BodyBean body : item.body) {
+                builder.append(body.body_name).append("*").append(body.body_num).append("\n");
             }
             textView.setText(builder.toString());
         }else{
