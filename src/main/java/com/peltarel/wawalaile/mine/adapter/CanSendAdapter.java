@@ -13,8 +13,6 @@ import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.mine.bean.DialogExchangeGiftBean;
 import com.peltarel.wawalaile.mine.interfaces.ChangeCoinListener;
 
-import java.util.List;
-
 public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.DataBean> {
     private final DrawableRequestBuilder<String> mRequestBuilder;
     private final Context mContext;
@@ -84,7 +82,6 @@ public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.D
     }
 
     public void clear() {
-        List<? extends DialogExchangeGiftBean.DataBean> data = getData();
-        data.clear();
+        getData().clear();
     }
 }
