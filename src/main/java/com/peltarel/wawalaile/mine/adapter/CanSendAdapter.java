@@ -13,15 +13,13 @@ import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.mine.bean.DialogExchangeGiftBean;
 import com.peltarel.wawalaile.mine.interfaces.ChangeCoinListener;
 
-import java.util.List;
-
 public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.DataBean> {
     private final DrawableRequestBuilder<String> mRequestBuilder;
     private final Context mContext;
     private ChangeCoinListener mListener;
 
-    public CanSendAdapter(Context requestMgr, Context context) {
-        mRequestBuilder = GlideUtil.getRequestManager(requestMgr)
+    public CanSendAdapter(Context glideHost, Context context) {
+        mRequestBuilder = GlideUtil.getRequestManager(glideHost)
                 .fromString()
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         mContext = context;
@@ -84,7 +82,6 @@ public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.D
     }
 
     public void clear() {
-        List<? extends DialogExchangeGiftBean.DataBean> data = getData();
-        data.clear();
+        getData().clear();
     }
 }
