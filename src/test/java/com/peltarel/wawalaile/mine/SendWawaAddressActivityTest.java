@@ -86,9 +86,9 @@ public class SendWawaAddressActivityTest {
         RecyclerView list = screen().get().findViewById(R.id.rv_address);
         rowNamed(list, "李四 13800000000").findViewById(R.id.budding_ly).performClick();
         ChooseAddressAdapter adapter = (ChooseAddressAdapter) list.getAdapter();
-        adapter.delectItem(list.getChildAdapterPosition(rowNamed(list, "张三 13800000000")));
+        adapter.deleteItem(list.getChildAdapterPosition(rowNamed(list, "张三 13800000000")));
         assertEquals("李四", adapter.getSelectItem().username);
-        adapter.delectItem(list.getChildAdapterPosition(rowNamed(list, "李四 13800000000")));
+        adapter.deleteItem(list.getChildAdapterPosition(rowNamed(list, "李四 13800000000")));
         assertNull(adapter.getSelectItem());
     }
 

@@ -63,7 +63,7 @@ public class AddressListActivity extends BaseActivity {
         mAdapter = new AddressListAdapter();
         mAdapter.setOnClickListener(new AddressListAdapter.OnClickListener() {
             @Override
-            public void onDelectClick(AddListBean.DataBean item, int position) {
+            public void onDeleteClick(AddListBean.DataBean item, int position) {
                 checkDeleteAddr(item, position);
             }
 
@@ -123,7 +123,7 @@ public class AddressListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(DeleteAddBean deleteAddBean) {
                         showToast(deleteAddBean.msg);
-                        mAdapter.delectItem(position);
+                        mAdapter.deleteItem(position);
                     }
 
                     @Override

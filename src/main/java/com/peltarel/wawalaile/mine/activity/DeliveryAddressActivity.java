@@ -85,14 +85,14 @@ public class DeliveryAddressActivity extends BaseActivity {
         mChooseAddressAdapter = new ChooseAddressAdapter();
         mChooseAddressAdapter.setOnClickListener(new ChooseAddressAdapter.OnClickListener() {
             @Override
-            public void onDelectClick(int postion) {
+            public void onDeleteClick(int position) {
                 LogUtil.i("pzf222____a1");
-                delete(finalCxt, mChooseAddressAdapter.getItem(postion));
+                delete(finalCxt, mChooseAddressAdapter.getItem(position));
             }
 
             @Override
-            public void onModify(int postion) {
-                modify(mChooseAddressAdapter.getItem(postion));
+            public void onModify(int position) {
+                modify(mChooseAddressAdapter.getItem(position));
             }
         });
         mRvAddress.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
@@ -115,7 +115,7 @@ public class DeliveryAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(AddListBean addListBean) {
                 mChooseAddressAdapter.setNewData(addListBean.data);
-                mChooseAddressAdapter.setPrePosion(-1);
+                mChooseAddressAdapter.setPrePosition(-1);
                 if (addListBean.data.size() == 0&&first) {
                     first=false;
                     startActivity(AddNewAddressActivity.class);

@@ -137,7 +137,7 @@ public class ExchangeGitActivity extends BaseActivity {
     private int loadmore=1;
 
     public void initEvent() {
-        mAdapter.setExchangeGiftLsitener(new ExchangeGitAdapter.ExchangeGiftListener() {
+        mAdapter.setExchangeGiftListener(new ExchangeGitAdapter.ExchangeGiftListener() {
             @Override
             public void details(GetGiftListBean.DataBean item,int positon) {
                 Intent intent =new Intent(ExchangeGitActivity.this,GiftDetailsActivity.class);

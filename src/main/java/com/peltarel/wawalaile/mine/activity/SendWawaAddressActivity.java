@@ -78,16 +78,16 @@ public class SendWawaAddressActivity extends BaseActivity {
         SendWawaAddressActivity activity = this;
         mChooseAddressAdapter.setOnClickListener(new ChooseAddressAdapter.OnClickListener() {
             @Override
-            public void onDelectClick(int postion) {
+            public void onDeleteClick(int position) {
                 //拿到点击的Item，删除选中的地址
 
                 LogUtil.i("pzf222____b1");
-                delete(activity, mChooseAddressAdapter.getItem(postion));
+                delete(activity, mChooseAddressAdapter.getItem(position));
             }
 
             @Override
-            public void onModify(int postion) {
-                modify(mChooseAddressAdapter.getItem(postion));
+            public void onModify(int position) {
+                modify(mChooseAddressAdapter.getItem(position));
             }
         });
         mRvAddress.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
@@ -100,7 +100,7 @@ public class SendWawaAddressActivity extends BaseActivity {
             @Override
             public void onSuccess(AddListBean mBean) {
                 mChooseAddressAdapter.setNewData(mBean.data);
-                mChooseAddressAdapter.setPrePosion(-1);
+                mChooseAddressAdapter.setPrePosition(-1);
                 if (first && mBean.data.size() == 0) {
                     //当进入页面且无地址的时候跳转到添加地址页面
                     first = false;

@@ -30,7 +30,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddListBean.DataBean
             @Override
             public void onClick(View v) {
                 if (onClickListener!=null){
-                    onClickListener.onDelectClick(item,position);
+                    onClickListener.onDeleteClick(item,position);
                 }
             }
         });
@@ -52,7 +52,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddListBean.DataBean
         });
     }
 
-    public void delectItem(int position){
+    public void deleteItem(int position){
         getData().remove(position);
         notifyDataSetChanged();
     }
@@ -60,7 +60,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddListBean.DataBean
         this.onClickListener=onAddClickListener;
     }
     public interface OnClickListener {
-        void onDelectClick(AddListBean.DataBean item,int position);
+        void onDeleteClick(AddListBean.DataBean item,int position);
         void onModify(AddListBean.DataBean item,int position);
         void item(AddListBean.DataBean item,int position);
     }

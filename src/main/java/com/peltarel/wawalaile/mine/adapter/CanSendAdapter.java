@@ -77,7 +77,7 @@ public class CanSendAdapter extends BaseRecyclerAdapter<DialogExchangeGiftBean.D
         });
     }
 
-    public void setLsitener(ChangeCoinListener listener) {
+    public void setListener(ChangeCoinListener listener) {
         mListener = listener;
     }
 

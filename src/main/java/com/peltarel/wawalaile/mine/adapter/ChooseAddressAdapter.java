@@ -13,7 +13,7 @@ import com.peltarel.wawalaile.R;
 import com.peltarel.wawalaile.mine.bean.AddListBean;
 
 public class ChooseAddressAdapter extends BaseRecyclerAdapter<AddListBean.DataBean> {
-    private int prePosion = -1;
+    private int prePosition = -1;
     private OnClickListener onClickListener;
 
     @Override
@@ -45,7 +45,7 @@ public class ChooseAddressAdapter extends BaseRecyclerAdapter<AddListBean.DataBe
             @Override
             public void onClick(View v) {
                 if(onClickListener!=null){
-                    onClickListener.onDelectClick(position);
+                    onClickListener.onDeleteClick(position);
                 }
             }
         });
@@ -60,42 +60,42 @@ public class ChooseAddressAdapter extends BaseRecyclerAdapter<AddListBean.DataBe
     }
 
     public void selectItem(int position) {
-        if(prePosion!=-1){
-            mData.get(prePosion).isCheck=false;
+        if(prePosition!=-1){
+            mData.get(prePosition).isCheck=false;
             mData.get(position).isCheck=true;
-            prePosion=position;
+            prePosition=position;
         }else{
             mData.get(position).isCheck=true;
-            prePosion=position;
+            prePosition=position;
         }
         LogPlus.e("选择条目 == "+position);
         notifyDataSetChanged();
     }
-    public void delectItem(int position) {
+    public void deleteItem(int position) {
         mData.remove(position);
-        if(prePosion==position){
-            prePosion=-1;
-        }else if(prePosion>position){
-            prePosion--;
+        if(prePosition==position){
+            prePosition=-1;
+        }else if(prePosition>position){
+            prePosition--;
         }
         notifyDataSetChanged();
     }
 
     public AddListBean.DataBean getSelectItem(){
-        return prePosion==-1?null:mData.get(prePosion);
+        return prePosition==-1?null:mData.get(prePosition);
     }
 
     public void setOnClickListener(OnClickListener onAddClickListener) {
         this.onClickListener=onAddClickListener;
     }
 
-    public void setPrePosion(int position) {
-        prePosion=position;
+    public void setPrePosition(int position) {
+        prePosition=position;
     }
 
 
     public interface OnClickListener {
-        void onDelectClick(int position);
+        void onDeleteClick(int position);
         void onModify(int position);
     }
 

@@ -65,11 +65,11 @@ public class DialogExchangeGitAdapter extends BaseRecyclerAdapter<BodyNumListBea
     }
 
 
-    public void setExchangeWaWatLsitener(ExchangeWaWaListener listener) {
+    public void setExchangeWaWaListener(ExchangeWaWaListener listener) {
         mListener=listener;
     }
 
-    public void setNeedCout(int count) {
+    public void setNeedCount(int count) {
         needCount=count;
     }
 

@@ -68,7 +68,7 @@ public class DialogSendGitAdapter extends BaseRecyclerAdapter<CansendBean.DataBe
     }
 
 
-    public void setLsitener(ChangeCoinListener listener) {
+    public void setListener(ChangeCoinListener listener) {
         mListener=listener;
     }
 }

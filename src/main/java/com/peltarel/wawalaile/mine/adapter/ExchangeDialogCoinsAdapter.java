@@ -67,7 +67,7 @@ public class ExchangeDialogCoinsAdapter extends BaseRecyclerAdapter<DialogExchan
     }
 
 
-    public void setLsitener(ChangeCoinListener listener) {
+    public void setListener(ChangeCoinListener listener) {
         mListener=listener;
     }
 }

@@ -56,7 +56,7 @@ public class ExchangeGitAdapter extends BaseRecyclerAdapter<GetGiftListBean.Data
     }
 
 
-    public void setExchangeGiftLsitener(ExchangeGiftListener listener) {
+    public void setExchangeGiftListener(ExchangeGiftListener listener) {
         mListener=listener;
     }
 

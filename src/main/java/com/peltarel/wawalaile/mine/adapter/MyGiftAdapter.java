@@ -49,8 +49,8 @@ public class MyGiftAdapter extends BaseRecyclerAdapter<ConvertListBean.DataBean>
     public void setChildViewListener(final CommonHolder holder, int viewType) {
         super.setChildViewListener(holder, viewType);
         final CheckBox checkBox = holder.getView(R.id.is_check);
-        LinearLayout mLlBottm = holder.getView(R.id.ll_bottom);
-        mLlBottm.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llBottom = holder.getView(R.id.ll_bottom);
+        llBottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mListener != null) {
@@ -92,29 +92,29 @@ public class MyGiftAdapter extends BaseRecyclerAdapter<ConvertListBean.DataBean>
         holder.setText(R.id.item_name, bean.name);
         String time = mFormat.format(Long.parseLong(bean.ctime) * 1000L);
         holder.setText(R.id.item_time, time);
-        LinearLayout mLlBottm = holder.getView(R.id.ll_bottom);
+        LinearLayout llBottom = holder.getView(R.id.ll_bottom);
         mRequestBuilder.load(bean.img)
                 .into(holder.getImage(R.id.img_show));
         if (Integer.parseInt(bean.type) == 1) {
             checkBox.setVisibility(View.VISIBLE);
             holder.setText(R.id.tv_status, mContext.getResources().getString(R.string.tv_my_gift_3));
             textView.setBackgroundResource(R.drawable.shape_txt_blue);
-            mLlBottm.setClickable(true);
+            llBottom.setClickable(true);
         } else if (Integer.parseInt(bean.type) == 2) {
             holder.setText(R.id.tv_status, mContext.getResources().getString(R.string.tv_my_gift_4));
             checkBox.setVisibility(View.GONE);
             textView.setBackgroundResource(R.drawable.shape_txt_pink);
-            mLlBottm.setClickable(false);
+            llBottom.setClickable(false);
         } else if (Integer.parseInt(bean.type) == 3) {
             checkBox.setVisibility(View.GONE);
             holder.setText(R.id.tv_status, mContext.getResources().getString(R.string.tv_my_gift_5));
             textView.setBackgroundResource(R.drawable.shape_txt_pink);
-            mLlBottm.setClickable(false);
+            llBottom.setClickable(false);
         } else {
             checkBox.setVisibility(View.GONE);
             holder.setText(R.id.tv_status, mContext.getString(R.string.yishouhuo));
             textView.setBackgroundResource(R.drawable.shape_grey);
-            mLlBottm.setClickable(false);
+            llBottom.setClickable(false);
         }
     }
 

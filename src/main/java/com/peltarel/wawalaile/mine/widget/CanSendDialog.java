@@ -55,7 +55,7 @@ public class CanSendDialog extends AlertDialog implements View.OnClickListener, 
         mAdapter = new CanSendAdapter(mContext, mContext);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setLsitener(this);
+        mAdapter.setListener(this);
     }
 
     public void updateView(DialogExchangeGiftBean dialogGiftBean) {

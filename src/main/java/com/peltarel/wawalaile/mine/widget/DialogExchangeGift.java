@@ -67,16 +67,16 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
     }
 
     public void initEvent() {
-        mAdapter.setExchangeWaWatLsitener(new DialogExchangeGitAdapter.ExchangeWaWaListener() {
+        mAdapter.setExchangeWaWaListener(new DialogExchangeGitAdapter.ExchangeWaWaListener() {
             @Override
             public void selectWaWa(int flage) {
                 int count = Integer.parseInt(remainnumber.getText().toString());
                 if (flage == 1) {
                     count = count + 1;
-                    mAdapter.setNeedCout(count);
+                    mAdapter.setNeedCount(count);
                 } else {
                     count = count - 1;
-                    mAdapter.setNeedCout(count);
+                    mAdapter.setNeedCount(count);
                 }
                 remainnumber.setText("" + count);
                 if (count == 0) {
@@ -102,7 +102,7 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
         GlideUtil.loadImg(mContext, bean.data.gfit_img, mHeading);
         data = bean;
         mAdapter.setNewData(bean.data.body);
-        mAdapter.setNeedCout(Integer.parseInt(bean.data.convert_num));
+        mAdapter.setNeedCount(Integer.parseInt(bean.data.convert_num));
         mGiftId = bean.data.gfit_id;
     }
 

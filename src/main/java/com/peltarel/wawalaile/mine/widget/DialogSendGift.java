@@ -110,7 +110,7 @@ public class DialogSendGift extends Dialog implements View.OnClickListener, Chan
         mAdapter = new DialogSendGitAdapter(mContext, mContext);
         this.mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         this.mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setLsitener(this);
+        mAdapter.setListener(this);
         mAdapter.setNewData(cansendBean.data);
     }
 

@@ -58,7 +58,7 @@ public class ExchangeCoinDialog extends AlertDialog implements View.OnClickListe
         mAdapter = new ExchangeDialogCoinsAdapter(mContext,mContext);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setLsitener(this);
+        mAdapter.setListener(this);
     }
 
     public void updateView(DialogExchangeGiftBean dialogGiftBean) {
