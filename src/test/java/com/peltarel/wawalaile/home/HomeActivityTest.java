@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -249,11 +248,16 @@ public class HomeActivityTest {
         RecyclerView marquee = mHome.findViewById(R.id.rv_message);
         MarqueeAdapter<?> notices = (MarqueeAdapter<?>) marquee.getAdapter();
         await(() -> messages(notices).contains("抓中了小熊"));
-        LinearLayoutManager scroll = (LinearLayoutManager) marquee.getLayoutManager();
-        int position = scroll.findFirstVisibleItemPosition();
-        int left = scroll.findViewByPosition(position).getLeft();
+        // counted by scroll steps: the IM push of the first notice may jump it back to the list's middle
+        int[] scrolled = {0};
+        marquee.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                scrolled[0] += dx;
+            }
+        });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertTrue(scroll.findFirstVisibleItemPosition() > position || scroll.findViewByPosition(position).getLeft() < left);
+        assertTrue(scrolled[0] > 0);
 
         SERVER.home.addNotice(mMe, "抓中了企鹅"); // also pushed to IM group "0" as type 12
         await(() -> messages(notices).contains("抓中了企鹅"));
