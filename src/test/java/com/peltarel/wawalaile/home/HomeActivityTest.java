@@ -2,6 +2,7 @@ package com.peltarel.wawalaile.home;
 
 import static com.peltarel.wawalaile.TestServer.SERVER;
 import static com.peltarel.wawalaile.TestServer.await;
+import static com.peltarel.wawalaile.TestServer.awaitIo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -217,6 +218,7 @@ public class HomeActivityTest {
         Banner banner = mHome.findViewById(R.id.banner);
         ViewPager pager = (ViewPager) banner.getChildAt(0);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        awaitIo(0); // onCreate and onStart each load the slides: the second load turns back to the first page
         int page = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
         assertEquals(page + 1, pager.getCurrentItem());
