@@ -69,9 +69,9 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
     public void initEvent() {
         mAdapter.setExchangeWaWaListener(new DialogExchangeGitAdapter.ExchangeWaWaListener() {
             @Override
-            public void selectWaWa(int flage) {
+            public void selectWaWa(int check) {
                 int count = Integer.parseInt(remainnumber.getText().toString());
-                if (flage == 1) {
+                if (check == 1) {
                     count = count + 1;
                     mAdapter.setNeedCount(count);
                 } else {
@@ -106,8 +106,8 @@ public class DialogExchangeGift extends Dialog implements View.OnClickListener {
         mGiftId = bean.data.gfit_id;
     }
 
-    private void setBtnStatus(boolean flage) {
-        if (flage) {
+    private void setBtnStatus(boolean enable) {
+        if (enable) {
             mTvExchange.setClickable(true);
             mTvExchange.setBackgroundResource(R.drawable.shape_txt_30_pink);
             mTvExchange.setOnClickListener(new View.OnClickListener() {
